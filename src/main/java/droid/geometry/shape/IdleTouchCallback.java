@@ -1,0 +1,22 @@
+package droid.geometry.shape;
+
+/*
+ * Editor action that intentionally does nothing.*/
+class IdleTouchCallback implements EditorAction 
+{
+	final TouchHandler touchHandler;
+
+	IdleTouchCallback(TouchHandler t) 
+	{
+		touchHandler=t;
+	}
+
+	/**
+	 * execute is empty; TouchHandler installs this for shape drags made while erasing.
+	 */
+	@Override
+	public void execute() 
+	{
+	}
+
+}

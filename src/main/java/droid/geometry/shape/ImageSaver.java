@@ -1,0 +1,64 @@
+package droid.geometry.shape;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import droid.geometry.geometryshapephotoeditor.R;
+import droid.geometry.geometryshapephotoeditor.utility.ApplicationLoader;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes resultBitmap as a PNG through MediaStore and reports progress through handler messages
+ * with what = 1.
+ */
+class ImageSaver implements Runnable {
+    final ShapeEditor editor;
+
+    ImageSaver(ShapeEditor editor) {
+        this.editor = editor;
+    }
+    public void run() {
+        // saving stays true for the whole write and is cleared only after the final message is
+        // sent.
+        this.editor.saving = true;
+        this.editor.handler.obtainMessage(1, "Saving...").sendToTarget();
+        String folderName = ApplicationLoader.appContext.getResources().getString(R.string.app_folder_name);
+        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName;
+        new File(str).mkdirs();
+        // The file name is the current time in milliseconds, so two saves in the same millisecond
+        // get the same name.
+        String fileName = "IMG_" + String.valueOf(System.currentTimeMillis());
+        String concat = str.concat("/").concat(fileName).concat(".png");
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("title", fileName);
+        contentValues.put("date_added", System.currentTimeMillis());
+        contentValues.put("mime_type", "image/png");
+        // The row carries the full file path in "_data", under the app folder made above.
+        contentValues.put("_data", concat);
+        String saveResult;
+        try {
+            OutputStream openOutputStream = this.editor.activity.getApplicationContext().getContentResolver().openOutputStream(this.editor.activity.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues));
+            // PNG is lossless, so the quality value 100 has no effect.
+            this.editor.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, openOutputStream);
+            openOutputStream.flush();
+            openOutputStream.close();
+            saveResult = "Saved";
+        } catch (FileNotFoundException e) {
+            saveResult = "Not Saved";
+            e.printStackTrace();
+        } catch (IOException e2) {
+            saveResult = "Not Saved";
+            e2.printStackTrace();
+        }
+        // suspended is set before the result message is posted.
+        this.editor.suspended = true;
+        this.editor.handler.obtainMessage(1, saveResult).sendToTarget();
+        this.editor.saving = false;
+    }
+}

@@ -1,0 +1,8 @@
+package droid.geometry.shape;
+
+/**
+ * Callback with no arguments and no result for triggering a refresh.
+ */
+public interface Refreshable {
+    void refresh();
+}

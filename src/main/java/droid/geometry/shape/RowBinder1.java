@@ -1,0 +1,22 @@
+package droid.geometry.shape;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+class RowBinder1 implements CellCallback {
+    final ShapeCategoryFragment owner;
+    final int cellSize;
+    final View.OnClickListener listener;
+
+    RowBinder1(ShapeCategoryFragment shapeCategoryFragment, int cellSize, View.OnClickListener onClickListener) {
+        this.owner = shapeCategoryFragment;
+        this.cellSize = cellSize;
+        this.listener = onClickListener;
+    }
+
+    @Override // droid.geometry.shape.CellCallback
+    public void bindCell(int row, int col, LinearLayout category) {
+        // Category 1 cells, three per row: row 2, column 1 gives shape index 7 in that category.
+        this.owner.addShapeView(1, (row * 3) + col, this.cellSize, category, this.listener);
+    }
+}
