@@ -88,7 +88,7 @@ public class ShapeEditor {
 		this.activity = activity;
 		// The fragment must be registered under this key before the editor is built, because
 		// addOperation calls it.
-		this.eraserFragment = (TopPanelFragment2) FragmentRegistry.getFragment("eraserModeFragments").get();
+		this.eraserFragment = (TopPanelFragment2) FragmentRegistry.getFragment("eraserModeFragments").getTopPanelFragment();
 		
 		Point size = new Point();
 		this.activity.getWindowManager().getDefaultDisplay().getSize(size);

@@ -1,0 +1,51 @@
+package droid.geometry.shape;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import droid.geometry.geometryshapephotoeditor.GeoMetryMainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Opens the editor as the start screen does: a picked picture's Uri on a GLES 2.0 device. */
+final class EditorHost {
+
+    private EditorHost() {}
+
+    /** A solid PNG of the given size, as a file Uri. */
+    static Uri picture(int width, int height) throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        File file = new File(context.getCacheDir(), "picked-" + width + "x" + height + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Starts GeoMetryMainActivity with the Uri and lets its one-second delay pass. */
+    static GeoMetryMainActivity open(Uri picture) {
+        Context context = ApplicationProvider.getApplicationContext();
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        Intent intent = new Intent(context, GeoMetryMainActivity.class).setData(picture);
+        GeoMetryMainActivity activity = Robolectric.buildActivity(GeoMetryMainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return activity;
+    }
+}
