@@ -34,7 +34,7 @@ public class GeoMetryPhotoListActivity extends AppCompatActivity {
                 MediaStore.Images.Media.DATA + " like ? ", photoSelectedColumn, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         // onCreate creates the adapter before calling this, so the cursor is applied there.
         if (photoAdapter != null) {
-            photoAdapter.setCursor(cursor);
+            photoAdapter.swapCursor(cursor);
             photoAdapter.notifyDataSetChanged();
         }
     }

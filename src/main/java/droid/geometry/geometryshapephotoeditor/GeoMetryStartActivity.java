@@ -21,7 +21,7 @@ public class GeoMetryStartActivity extends AppCompatActivity implements View.OnC
 
     private final int requestCode = 1;
 
-    private void openAppStore(String str) {
+    void openAppStore(String str) {
         try {
             Uri parse = Uri.parse("market://details?id=" + str);
             Intent intent = new Intent("android.intent.action.VIEW", parse);

@@ -1,10 +1,10 @@
 package droid.geometry.geometryshapephotoeditor;
 
 import android.content.Intent;
-import android.support.v7.widget.cg;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
-class MenuClickListener implements cg {
+class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
     final GeoMetryStartActivity activity;
 
     MenuClickListener(GeoMetryStartActivity activity) {
@@ -13,7 +13,7 @@ class MenuClickListener implements cg {
     /**
      * Always returns true, so every item counts as handled, including ids not listed here.
      */
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_privacyurl:
                 this.activity.startActivity(new Intent(this.activity.getApplicationContext(), GeoMetryPrivacyPolicyActivity.class));

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.f_2;
+import com.squareup.picasso.Picasso;
 
 import droid.geometry.geometryshapephotoeditor.utility.DisplayUtils;
 
@@ -41,7 +41,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         cursor.moveToPosition(i);
         // Loads the image by the content URI built from the row's _id rather than from its file
         // path.
-        f_2.b(context).a(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageId(cursor)).toString()).a(R.color.trans).b(R.color.trans).a(photoViewHolder.image);
+        Picasso.with(context).load(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageId(cursor)).toString()).placeholder(R.color.trans).error(R.color.trans).into(photoViewHolder.image);
         // The position is kept as a string tag and parsed back in onClick.
         photoViewHolder.cell.setTag(i + "");
     }

@@ -43,9 +43,9 @@ public class BlurPanelFragment extends BaseFragment implements View.OnClickListe
 	static final int INACTIVE_COLOR=Color.parseColor("#4DFFFFFF");
 
 	@Override
-	public void attachTo(GeoMetryMainActivity activity,PanelController pm) 
+	public void onAttach(GeoMetryMainActivity activity,PanelController pm) 
 	{
-		super.attachTo(activity,pm);
+		super.onAttach(activity,pm);
 		state=new BlurState(this);
 	}
 
@@ -126,6 +126,7 @@ public class BlurPanelFragment extends BaseFragment implements View.OnClickListe
 	        	
 		        switch (v.getId())
 		        {
+		            case R.id.blurButton:
 		            case R.id.intensityButton:setMode(v.getId());break;
 		            case R.id.cancelButton:panelController.setMode(EditMode.MAIN_MODE);
 		            						state.restore();

@@ -23,14 +23,14 @@ public class BottomPanelFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public BaseFragment getTopPanel() {
+    public BaseFragment getTopPanelFragment() {
         return this.topPanel;
     }
 
     @Override
-    public void attach(GeoMetryMainActivity activity, PanelController controller) {
-        super.attach(activity, controller);
-        this.topPanel.attach(activity, controller);
+    public void onAttach(GeoMetryMainActivity activity, PanelController controller) {
+        super.onAttach(activity, controller);
+        this.topPanel.onAttach(activity, controller);
         Point point = new Point();
         this.activity.getWindowManager().getDefaultDisplay().getSize(point);
     }

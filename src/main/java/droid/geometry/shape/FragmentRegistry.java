@@ -20,7 +20,7 @@ public class FragmentRegistry {
 
     public static void init(GeoMetryMainActivity activity) {
         // activity is assigned before any register call, because register passes it to each
-        // fragment's setup.
+        // fragment's onAttach.
         FragmentRegistry.activity = activity;
         // Each init call builds a new map and new fragments, replacing any earlier ones.
         fragments = new HashMap<>();
@@ -34,7 +34,7 @@ public class FragmentRegistry {
     }
 
     private static void register(String key, BaseFragment fragment) {
-        fragment.setup(activity, activity.getModeManager());
+        fragment.onAttach(activity, activity.getModeManager());
         fragments.put(key, fragment);
     }
 }

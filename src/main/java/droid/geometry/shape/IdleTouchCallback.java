@@ -12,7 +12,7 @@ class IdleTouchCallback implements EditorAction
 	}
 
 	/**
-	 * execute is empty; TouchHandler installs this for shape drags made while erasing.
+	 * execute is empty; TouchHandler passes this to confirmClear for shape drags made while erasing.
 	 */
 	@Override
 	public void execute() 

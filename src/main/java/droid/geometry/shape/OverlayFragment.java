@@ -52,7 +52,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                 colorButton.setTextColor(Color.WHITE);
                 seekBar.setVisibility(View.GONE);
                 palettePanel.setVisibility(View.VISIBLE);
-                palettePanel.configure(ColorMode.PALETTE,0,effect.getColorPosition());
+                palettePanel.setMode(ColorMode.PALETTE,0,effect.getColorPosition());
                 break;
             case R.id.opacityButton:
                 opacityButton.setTextColor(Color.WHITE);
@@ -66,8 +66,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setup(GeoMetryMainActivity genericEditActivity, PanelController controller) {
-        super.setup(genericEditActivity, controller);
+    public void onAttach(GeoMetryMainActivity genericEditActivity, PanelController controller) {
+        super.onAttach(genericEditActivity, controller);
         // save and restore read effect, which is only assigned in onCreateView, so they must not
         // run before the first view creation.
         savedState = new OverlayStateSnapshot(this);
@@ -121,18 +121,18 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
             seekBar.setMax(100);
             seekBar.setOnSeekBarChangeListener(this);
 
-            palettePanel = new ColorPaletteView(activity, effect.getColor());
+            palettePanel = new ColorPaletteView(activity, 0);
             palettePanel.setVisibility(View.GONE);//Initially hide ColorPaletteView
             // The palette takes the seek bar's layout params so it fills the same slot when the
             // two are swapped.
             palettePanel.setLayoutParams(seekBar.getLayoutParams());
-            palettePanel.configure(ColorMode.PALETTE,0,effect.getColorPosition());
+            palettePanel.setMode(ColorMode.PALETTE,0,effect.getColorPosition());
             palettePanel.setOnSeekBarChangeListener(this);
 
             LinearLayout seekbarLayout = (LinearLayout)rootView.findViewById(R.id.overlayPanelSeekbar);
             seekbarLayout.addView(palettePanel);
 
-            palettePanel.initialize();
+            palettePanel.refresh();
             firstCreate = false;
         }
 

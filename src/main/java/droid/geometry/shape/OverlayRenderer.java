@@ -50,8 +50,8 @@ public class OverlayRenderer extends BaseRenderer {
     }
 
     @Override
-    public void setupDraw(FloatBuffer position, FloatBuffer texCoord, ByteBuffer indices, float[] colorRgba, float[] modelViewProjMtx, int textId) {
-        super.setupDraw(position, texCoord, indices, colorRgba, modelViewProjMtx, textId);
+    public void draw(FloatBuffer position, FloatBuffer texCoord, ByteBuffer indices, float[] colorRgba, float[] modelViewProjMtx, int textId) {
+        super.draw(position, texCoord, indices, colorRgba, modelViewProjMtx, textId);
         //Set the opacity & color of the overlay effect
         GLES20.glUniform1f(progressLocation, progress);
         // Alpha is always sent as 1; opacity reaches the shader through progress instead.

@@ -40,10 +40,10 @@ class ShapeButton extends Button {
             this.shape.computeBounds(this.size);
             // A selected button gets a 2.4dp line along its bottom edge.
             if (this.selected) {
-                createPaint.setStrokeWidth(this.owner.density.dpToPx(2.4f));
+                createPaint.setStrokeWidth(this.owner.activity.dpToPx(2.4f));
                 canvas.drawLine(0.0f, this.size, this.size, this.size, createPaint);
             }
-            createPaint.setStrokeWidth(this.owner.density.dpToPx(1.2f));
+            createPaint.setStrokeWidth(this.owner.activity.dpToPx(1.2f));
             // Moves the shape's computed center to the middle of the button square.
             canvas.translate((this.size / 2) - this.shape.centerX, (this.size / 2) - this.shape.centerY);
             Float dashScale = this.shape.dashScale;

@@ -89,18 +89,18 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
         act.getPackageName();
 
 
-        scrollView = new ScrollView(mainActivity);
+        scrollView = new ScrollView(activity);
         scrollView.setScrollbarFadingEnabled(false);
         scrollView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         scrollView.setBackgroundColor(ContextCompat.getColor(
-                mainActivity, R.color.workspaceColor));
+                activity, R.color.workspaceColor));
         scrollView.setVerticalScrollBarEnabled(false);
 
 
-        shadowView = mainActivity.findViewById(R.id.shadow);
+        shadowView = activity.findViewById(R.id.shadow);
 
-        prefs = mainActivity
+        prefs = activity
                 .getPreferences(Context.MODE_PRIVATE);
 
         prefsEditor = prefs.edit();
@@ -122,7 +122,7 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
         Gson gson = new Gson();
 
         try {
-            InputStream s = mainActivity.getAssets().open("shape.json");
+            InputStream s = activity.getAssets().open("shape.json");
 
             shapeFile = (Example) gson.fromJson(new JsonReader(new InputStreamReader(
                             s, "UTF-8")),
@@ -313,7 +313,7 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
     private void buildShapeViews() {
 
         android.graphics.Point s = new android.graphics.Point();
-        mainActivity.getWindowManager().getDefaultDisplay().getSize(s);
+        activity.getWindowManager().getDefaultDisplay().getSize(s);
 
 
         // One tile is a third of the screen width, e.g. 1080 px gives 360 px per tile.
@@ -321,26 +321,26 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
 
         // Each category is a grid of 3 columns by the given number of rows.
         shapeViews.put(0, ViewUtils.buildGrid(
-                mainActivity, new EmptyRowDecorator1(this), new RowBinder0(this, emptyWidthPerTile, this), new android.graphics.Point(3, 28)));
+                activity, new EmptyRowDecorator1(this), new RowBinder0(this, emptyWidthPerTile, this), new android.graphics.Point(3, 28)));
         shapeViews.put(1, ViewUtils.buildGrid(
-                mainActivity, new EmptyRowDecorator2(this), new RowBinder1(this, emptyWidthPerTile, this), new android.graphics.Point(3, 20)));
+                activity, new EmptyRowDecorator2(this), new RowBinder1(this, emptyWidthPerTile, this), new android.graphics.Point(3, 20)));
         shapeViews.put(2, ViewUtils.buildGrid(
-                mainActivity, new EmptyRowDecorator3(this), new RowBinder2(this, emptyWidthPerTile, this), new android.graphics.Point(3, 8)));
+                activity, new EmptyRowDecorator3(this), new RowBinder2(this, emptyWidthPerTile, this), new android.graphics.Point(3, 8)));
         // Category 3's cells map row r, column c to shape r*3+c.
         shapeViews.put(3, ViewUtils.buildGrid(
-                mainActivity, new EmptyRowDecorator4(this), new ShapeCellCallback(this, emptyWidthPerTile, this), new android.graphics.Point(3, 24)));
+                activity, new EmptyRowDecorator4(this), new ShapeCellCallback(this, emptyWidthPerTile, this), new android.graphics.Point(3, 24)));
         shapeViews.put(4, ViewUtils.buildGrid(
-                mainActivity, new EmptyCategoryCallbackOne(this), new RowBinder4(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
+                activity, new EmptyCategoryCallbackOne(this), new RowBinder4(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
         shapeViews.put(5, ViewUtils.buildGrid(
-                mainActivity, new EmptyCategoryCallbackTwo(this), new RowBinder5(this, emptyWidthPerTile, this), new android.graphics.Point(3, 10)));
+                activity, new EmptyCategoryCallbackTwo(this), new RowBinder5(this, emptyWidthPerTile, this), new android.graphics.Point(3, 10)));
         shapeViews.put(6, ViewUtils.buildGrid(
-                mainActivity, new EmptyCategoryCallbackThree(this), new RowBinder6(this, emptyWidthPerTile, this), new android.graphics.Point(3, 8)));
+                activity, new EmptyCategoryCallbackThree(this), new RowBinder6(this, emptyWidthPerTile, this), new android.graphics.Point(3, 8)));
         shapeViews.put(7, ViewUtils.buildGrid(
-                mainActivity, new EmptyCategoryCallbackFour(this), new RowBinder7(this, emptyWidthPerTile, this), new android.graphics.Point(3, 5)));
+                activity, new EmptyCategoryCallbackFour(this), new RowBinder7(this, emptyWidthPerTile, this), new android.graphics.Point(3, 5)));
         shapeViews.put(8, ViewUtils.buildGrid(
-                mainActivity, new EmptyCategoryCallbackFive(this), new RowBinder8(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
+                activity, new EmptyCategoryCallbackFive(this), new RowBinder8(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
         shapeViews.put(9, ViewUtils.buildGrid(
-                mainActivity, new EmptyCategoryCallbackSix(this), new RowBinder9(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
+                activity, new EmptyCategoryCallbackSix(this), new RowBinder9(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
     }
 
     /**
@@ -348,13 +348,13 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
      */
     private void buildCategoryPanel() {
         categoryPanel = new CategoryPanel();
-        categoryLayout = (LinearLayout) mainActivity.getLayoutInflater()
+        categoryLayout = (LinearLayout) activity.getLayoutInflater()
                 .inflate(R.layout.shape_category, null);
 
-        LinearLayout linearLayout = new LinearLayout(mainActivity);
+        LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        int categoryIconDimension = (int) mainActivity.getResources().getDimension(R.dimen.topPanelHeight);
+        int categoryIconDimension = (int) activity.getResources().getDimension(R.dimen.topPanelHeight);
         // Icon k shows shape sizesA[k] of category k; with sizesA as 0..9 that is its k-th shape.
         for (int k = 0; k < 10; k++) {
             addShapeView(k, sizesA[k], categoryIconDimension, linearLayout,
@@ -377,11 +377,11 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
     final void addShapeView(int index, int vectorIndex, int size, LinearLayout layout,
                            View.OnClickListener listener) {
 
-        int bgColor = listener == this ? ContextCompat.getColor(mainActivity,
+        int bgColor = listener == this ? ContextCompat.getColor(activity,
                 R.color.workspaceColor) : ContextCompat.getColor(
-                mainActivity, R.color.panelBackground);
+                activity, R.color.panelBackground);
 
-        ShapeButton shapeView = new ShapeButton(this, mainActivity,
+        ShapeButton shapeView = new ShapeButton(this, activity,
                 shapeLists.get(index).get(vectorIndex), index, size, bgColor);
         shapeView.setBackgroundResource(R.drawable.shape_selector);
         shapeView.setOnClickListener(listener);
@@ -390,7 +390,7 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
 
         if (listener != this) {
 
-            int margin = (int) mainActivity.getResources().getDimension(
+            int margin = (int) activity.getResources().getDimension(
                     R.dimen.setIconsMargin);
 
             ((LinearLayout.LayoutParams) shapeView.getLayoutParams())
@@ -426,7 +426,7 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
         try {
             ShapeButton sShape = (ShapeButton) arg0;
 
-            ShapeEditor view = mainActivity.getShapeView();
+            ShapeEditor view = activity.getShapeView();
             ShapeRenderer PQ = (ShapeRenderer) view
                     .getEffect(EffectType.SHAPE_EFFECT);
             StrokeEffect e = (StrokeEffect) view
@@ -461,7 +461,7 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
      * A ScrollView takes a single child, so the previous grid is removed before adding the next;
      * scrolling restarts at the top.
      */
-    private void showCategory(int n) {
+    void showCategory(int n) {
         if (scrollView.getChildCount() != 0) {
             scrollView.removeViewAt(0);
         }

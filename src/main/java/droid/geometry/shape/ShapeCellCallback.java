@@ -18,7 +18,7 @@ class ShapeCellCallback implements CellCallback {
     }
 
     @Override
-    public void addCell(int cellRowIndex, int positionInRow, LinearLayout row) {
+    public void bindCell(int cellRowIndex, int positionInRow, LinearLayout row) {
         // The shape index must exist in category 3, or addShapeView throws.
         owner.addShapeView(3, cellRowIndex * 3 + positionInRow, cellWidth, row, clickListener);
 

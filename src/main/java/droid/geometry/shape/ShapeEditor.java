@@ -134,6 +134,7 @@ public class ShapeEditor {
 				break;
 		}
 		
+		renderer.reset();
 		effectMap.put(effect, renderer);
 	}
 	

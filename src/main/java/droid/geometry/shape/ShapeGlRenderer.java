@@ -20,7 +20,7 @@ public class ShapeGlRenderer extends BaseRenderer {
     }
 
     @Override
-    public void draw() {
+    public void renderFrame() {
                 // Indices are read as unsigned bytes, so only vertices 0 to 255 can be addressed.
                 // indexBuffer.limit() gives the index count.
                 GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexBuffer.limit(), GLES20.GL_UNSIGNED_BYTE, indexBuffer);

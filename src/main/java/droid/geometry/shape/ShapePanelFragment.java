@@ -88,7 +88,7 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public BaseFragment getState() {
+  public BaseFragment getTopPanelFragment() {
     return settings;
   }
 
@@ -127,12 +127,12 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
       case R.id.cancelButton:
         revertState.restore();
         panelController.setMode(EditMode.MAIN_MODE);
-        appContainer.getEditor().setDisplayMode(ToolType.SHAPE);
+        activity.getShapeView().setDisplayMode(ToolType.SHAPE);
         break;
       case R.id.setButton:
         // The editor is only suspended when something actually changed.
         if (revertState.hasChanges()) {
-          appContainer.getEditor().setSuspended(true);
+          activity.getShapeView().setSuspended(true);
         }
         panelController.setMode(EditMode.MAIN_MODE);
         break;
@@ -150,8 +150,8 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
     // The panel view and its listeners are built once and reused on later creations.
     if (firstCreate) {
       panelView = inflater.inflate(R.layout.bottom_panel_shape_fragment, null);
-      strokeEffect = (StrokeEffect) appContainer.getEditor().getEffect(EffectType.SHAPE_STROKE_EFFECT);
-      shapeRenderer = (ShapeRenderer) appContainer.getEditor().getEffect(EffectType.SHAPE_EFFECT);
+      strokeEffect = (StrokeEffect) activity.getShapeView().getEffect(EffectType.SHAPE_STROKE_EFFECT);
+      shapeRenderer = (ShapeRenderer) activity.getShapeView().getEffect(EffectType.SHAPE_EFFECT);
       Button cancelButton = (Button) panelView.findViewById(R.id.cancelButton);
       cancelButton.setOnClickListener(this);
       Button setButton = (Button) panelView.findViewById(R.id.setButton);
@@ -171,7 +171,7 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
       seekBar.setMax(500);
       seekBar.setOnSeekBarChangeListener(this);
 
-      colorSeekBar = new ColorPaletteView(appContainer, strokeEffect.getGradientIndex());
+      colorSeekBar = new ColorPaletteView(activity, strokeEffect.getGradientIndex());
       colorSeekBar.setVisibility(View.GONE);
       colorSeekBar.setLayoutParams(seekBar.getLayoutParams());
       colorSeekBar.setProgress(strokeEffect.getPaletteColor());
@@ -205,7 +205,7 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
       // Exact class match, so a subclass of ColorPaletteView would take the other branches.
       if (seekBar.getClass() == ColorPaletteView.class) {
         strokeEffect.setColorFor(colorSeekBar.getColor(), progress, colorSeekBar.getMode());
-        appContainer.getEditor().setDisplayMode(ToolType.SHAPE_STROKE);
+        activity.getShapeView().setDisplayMode(ToolType.SHAPE_STROKE);
       } else if (seekMode == 1 && fromUser) {
         // Progress 0 becomes 1, so zoom never drops below 50, the same floor zoomBy uses. Progress
         // 12 gives zoom 600.
@@ -213,15 +213,15 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
           progress = 1;
         shapeRenderer.setZoom(progress * 50);
         strokeEffect.setZoom((float) (progress * 50));
-        appContainer.getEditor().setDisplayMode(ToolType.SHAPE);
+        activity.getShapeView().setDisplayMode(ToolType.SHAPE);
       } else if (seekMode == 2 && fromUser) {
         // The X and Y angles are kept and only Z is taken from the bar.
         shapeRenderer.setRotation(shapeRenderer.getRotationX(), shapeRenderer.getRotationY(), progress);
         strokeEffect.setRotation(shapeRenderer.getRotationX(), shapeRenderer.getRotationY(), progress);
-        appContainer.getEditor().setDisplayMode(ToolType.SHAPE);
+        activity.getShapeView().setDisplayMode(ToolType.SHAPE);
       } else if (progress != strokeEffect.getStrokeWidth()) {
           strokeEffect.setStrokeWidth(progress);
-          appContainer.getEditor().setDisplayMode(ToolType.SHAPE_STROKE);
+          activity.getShapeView().setDisplayMode(ToolType.SHAPE_STROKE);
       } 
     }
   }

@@ -242,24 +242,24 @@ import java.util.concurrent.locks.ReentrantLock;
   }
 
   @Override
-  protected void setupProgram() {
-    programId = ShaderUtils.linkProgram(ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.shape_vert_shader),
+  protected void createProgram() {
+    program = ShaderUtils.linkProgram(ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.shape_vert_shader),
         ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.shape_frag_shader));
     // These names must match the uniforms and attributes in shape_vert_shader and
     // shape_frag_shader.
-    imgWLocation = GLES20.glGetUniformLocation(programId, "imgW");
-    imgHLocation = GLES20.glGetUniformLocation(programId, "imgH");
-    modelMLocation = GLES20.glGetUniformLocation(programId, "modelM");
-    positionLocation = GLES20.glGetAttribLocation(programId, "position");
-    textureLocation = GLES20.glGetUniformLocation(programId, "Texture");
-    projMLocation = GLES20.glGetUniformLocation(programId, "projM");
-    transXLocation = GLES20.glGetUniformLocation(programId, "transX");
-    transYLocation = GLES20.glGetUniformLocation(programId, "transY");
-    viewMLocation = GLES20.glGetUniformLocation(programId, "viewM");
-    zRotMLocation = GLES20.glGetUniformLocation(programId, "zRotM");
-    yRotMLocation = GLES20.glGetUniformLocation(programId, "yRotM");
-    xRotMLocation = GLES20.glGetUniformLocation(programId, "xRotM");
-    scaleLocation = GLES20.glGetUniformLocation(programId, "scale");
+    imgWLocation = GLES20.glGetUniformLocation(program, "imgW");
+    imgHLocation = GLES20.glGetUniformLocation(program, "imgH");
+    modelMLocation = GLES20.glGetUniformLocation(program, "modelM");
+    positionHandle = GLES20.glGetAttribLocation(program, "position");
+    textureLocation = GLES20.glGetUniformLocation(program, "Texture");
+    projMLocation = GLES20.glGetUniformLocation(program, "projM");
+    transXLocation = GLES20.glGetUniformLocation(program, "transX");
+    transYLocation = GLES20.glGetUniformLocation(program, "transY");
+    viewMLocation = GLES20.glGetUniformLocation(program, "viewM");
+    zRotMLocation = GLES20.glGetUniformLocation(program, "zRotM");
+    yRotMLocation = GLES20.glGetUniformLocation(program, "yRotM");
+    xRotMLocation = GLES20.glGetUniformLocation(program, "xRotM");
+    scaleLocation = GLES20.glGetUniformLocation(program, "scale");
   }
 
   /**
@@ -341,15 +341,15 @@ import java.util.concurrent.locks.ReentrantLock;
   }
 
   @Override
-  public void render() {
+  public void renderFrame() {
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     for (int j = 0; j < snapshot.shape.points.size(); j++) {
-      GLES20.glEnableVertexAttribArray(positionLocation);
+      GLES20.glEnableVertexAttribArray(positionHandle);
       // Buffers holds the vertices to draw and indices is the order to draw them in
-      GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 0, snapshot.vertexBuffers.get(j));
+      GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, snapshot.vertexBuffers.get(j));
       GLES20.glDrawElements(GLES20.GL_TRIANGLE_FAN, indexBuffers.get(j).limit(), GLES20.GL_UNSIGNED_BYTE, snapshot.indexBuffers.get(j));
     }
-    GLES20.glDisableVertexAttribArray(positionLocation);
+    GLES20.glDisableVertexAttribArray(positionHandle);
   }
 
   public float getRotationZ() {

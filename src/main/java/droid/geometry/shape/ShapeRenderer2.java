@@ -354,7 +354,7 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
 
         if (mode !=ToolType.ALL && mode !=ToolType.BLUR && mode !=ToolType.SAVE)
             return;
-        if ( blurLayer.getBlurMode() == BlurMode.NONE)
+        if ( blurLayer.getMode() == BlurMode.NONE)
             return;
 
         blurLayer.begin();
@@ -393,7 +393,7 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
         overlayLayer.begin();
         // Reads the blurred pingTexture when blur is on, otherwise the unmodified source; the
         // result goes into photoTexture.
-        overlayLayer.draw(vertexBuffer, texCoordBuffer, indexBuffer, orthoMatrix, modelMatrix, (blurLayer.getBlurMode() == BlurMode.NONE ? sourceTexture: pingTexture));
+        overlayLayer.draw(vertexBuffer, texCoordBuffer, indexBuffer, orthoMatrix, modelMatrix, (blurLayer.getMode() == BlurMode.NONE ? sourceTexture: pingTexture));
         passA.render(overlayLayer);
     }
 
@@ -409,7 +409,7 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
         noEffectLayer.begin();
         Matrix.setIdentityM(modelMatrix, 0);
         Matrix.translateM(modelMatrix, 0, center.x - cropSize / 2, center.y - cropSize / 2, 0);
-        if (blurLayer.getStrength() != 0 || overlayLayer.getIntensity() != 0) {
+        if (blurLayer.getIntensity() != 0 || overlayLayer.getProgress() != 0) {
             noEffectLayer.draw(cropVertexBuffer, texCoordBuffer, indexBuffer, orthoMatrix, modelMatrix, shapeTexture);
             passA.render(noEffectLayer);
         }

@@ -16,6 +16,7 @@ class ShapeRevertState {
   private int savedStrokeWidth;
   private int savedPaletteColor;
   private int savedGradientColor;
+  private int savedColor;
 
   public void save() {
     // Keeps a reference to the shape object, not a copy.
@@ -24,6 +25,7 @@ class ShapeRevertState {
     savedStrokeWidth = owner.strokeEffect.getStrokeWidth();
     savedPaletteColor = owner.strokeEffect.getPaletteColor();
     savedGradientColor = owner.strokeEffect.getGradientColor();
+    savedColor = owner.strokeEffect.getColor();
   }
 
   public void restore() {
@@ -32,8 +34,8 @@ class ShapeRevertState {
     owner.strokeEffect.setStrokeWidth(savedStrokeWidth);
     // Both the palette and the gradient color are reapplied, so either mode returns to its saved
     // value.
-    owner.strokeEffect.setColorFor(savedGradientIndex, savedPaletteColor, ColorMode.PALETTE);
-    owner.strokeEffect.setColorFor(savedGradientIndex, savedGradientColor, ColorMode.GRADIENT);
+    owner.strokeEffect.setColorFor(savedColor, savedPaletteColor, ColorMode.PALETTE);
+    owner.strokeEffect.setColorFor(savedColor, savedGradientColor, ColorMode.GRADIENT);
   }
 
   public boolean hasChanges() {

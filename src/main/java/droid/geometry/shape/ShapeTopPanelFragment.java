@@ -57,15 +57,15 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
         if (firstCreate) {
             rootView = inflater.inflate(R.layout.top_panel_shape_fragment, null);
 
-            strokeEffect = (StrokeEffect) mainActivity.getShapeView()
+            strokeEffect = (StrokeEffect) activity.getShapeView()
                     .getEffect(EffectType.SHAPE_STROKE_EFFECT);
-            shapeEffect = (ShapeRenderer) mainActivity.getShapeView().getEffect(
+            shapeEffect = (ShapeRenderer) activity.getShapeView().getEffect(
                     EffectType.SHAPE_EFFECT);
 
             shapeButton = (Button) rootView.findViewById(R.id.shapeButton);
             shapeSelectionLSide = (LinearLayout) rootView.findViewById(R.id.shapeSelectionLSide);
             shapeTPRSide = (FrameLayout) rootView.findViewById(R.id.shapeTPRSide);
-            shapesPanel = (LinearLayout) mainActivity.findViewById(R.id.shapesPanel);
+            shapesPanel = (LinearLayout) activity.findViewById(R.id.shapesPanel);
 
 
             shapeButton.setOnClickListener(this);
@@ -83,8 +83,8 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
             // The "shapeFragment" instance supplies both the category strip and the shape grid.
             ShapeCategoryFragment scf = (ShapeCategoryFragment) FragmentRegistry.getFragment("shapeFragment");
 
-            mainActivity.addFragment(R.id.shapeCategoryContainer, scf.getCategoryFragment());
-            mainActivity.addFragment(R.id.shapesContainer, scf);
+            activity.addFragment(R.id.shapeCategoryContainer, scf.getCategoryFragment());
+            activity.addFragment(R.id.shapesContainer, scf);
             firstCreate = false;
         }
 
@@ -120,7 +120,7 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
         ((ShapeCategoryFragment) FragmentRegistry.getFragment("shapeFragment"))
                 .setSelectionListener(this);
         // Shared length of every fade in this panel, in milliseconds.
-        fadeDuration = mainActivity.getResources().getInteger(R.integer.fadeDuration);
+        fadeDuration = activity.getResources().getInteger(R.integer.fadeDuration);
 
     }
 
@@ -154,7 +154,7 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
 
         crossfadeToSideLayouts();
         // Shadow taps go to the category fragment's onClick.
-        mainActivity.findViewById(R.id.shadow)
+        activity.findViewById(R.id.shadow)
                 .setOnClickListener(
                         (ShapeCategoryFragment) FragmentRegistry.getFragment("shapeFragment"));
     }
@@ -186,8 +186,8 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
                     shapeEffect.reset();
                     strokeEffect.reset();
                     ((ShapePanelFragment) FragmentRegistry.getFragment("shapeModeFragments")).refreshSeekBar();
-                    mainActivity.getShapeView().setShapeMode(ShapeMode.SHAPE_TRANSLATION);
-                    mainActivity.getShapeView().setDisplayMode(ToolType.SHAPE);
+                    activity.getShapeView().setShapeMode(ShapeMode.SHAPE_TRANSLATION);
+                    activity.getShapeView().setDisplayMode(ToolType.SHAPE);
 
                     ViewUtils.setButtonEnabled(removeButton, false);
                     ViewUtils.setButtonEnabled(lastRandomButton, false);
@@ -209,7 +209,7 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
                 if (d != null) {
                     shapeEffect.setShape(d);
                     strokeEffect.setShape(d);
-                    mainActivity.getShapeView().setDisplayMode(ToolType.SHAPE);
+                    activity.getShapeView().setDisplayMode(ToolType.SHAPE);
                     ViewUtils.setButtonEnabled(removeButton, true);
                 }
                 break;
@@ -262,7 +262,7 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
         List<Integer> poss = new ArrayList<Integer>();
         poss.addAll(Arrays.asList(BASE_INDICES));
 
-        boolean unlockStatus = mainActivity.getPreferences(
+        boolean unlockStatus = activity.getPreferences(
                 Context.MODE_PRIVATE).getBoolean("UNLOCK_COMPLEX",
                 false);
         // Category 3 is offered only while the "UNLOCK_COMPLEX" preference is true.
@@ -300,9 +300,9 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
             strokeEffect.setShape(thisRShape);
 
             if (noShapeCur) {
-                mainActivity.getShapeView().centerShape();
+                activity.getShapeView().centerShape();
             } else {
-                mainActivity.getShapeView().setDisplayMode(ToolType.SHAPE);
+                activity.getShapeView().setDisplayMode(ToolType.SHAPE);
             }
 
         }

@@ -31,8 +31,8 @@ public class TopPanelFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void attach(GeoMetryMainActivity activity, PanelController panelController) {
-        super.attach(activity, panelController);
+    public void onAttach(GeoMetryMainActivity activity, PanelController panelController) {
+        super.onAttach(activity, panelController);
     }
 
     public void hideSaveSelector() {

@@ -45,7 +45,7 @@ public class TopPanelFragment2 extends BaseFragment implements View.OnClickListe
 	public void enableUndoButton() {
 		// Called from ShapeEditor.addOperation while the editor's queue lock is held, so each
 		// queued operation makes undo available.
-		ViewUtils.setEnabled(undoButton, true);
+		ViewUtils.setButtonEnabled(undoButton, true);
 	}
 	
 	@Override
@@ -68,13 +68,13 @@ public class TopPanelFragment2 extends BaseFragment implements View.OnClickListe
 				 * Undo stack size is 1, last available operation to undo, disable regardless of outcome
 				 */
 				case 1:
-					ViewUtils.setEnabled(undoButton, false);
+					ViewUtils.setButtonEnabled(undoButton, false);
 				/*
 				 * Undo stack not empty, enable redo button
 				 */
 				default:
-					ViewUtils.setEnabled(redoButton, true);
-					AppContainer.getShapeEditor().setEditAction(EditAction.UNDO);
+					ViewUtils.setButtonEnabled(redoButton, true);
+					activity.getShapeView().setEditAction(EditAction.UNDO);
 					break;
 				} break;
 			case R.id.redoButton:
@@ -92,13 +92,13 @@ public class TopPanelFragment2 extends BaseFragment implements View.OnClickListe
 				 * Redo stack size is 1, disable regardless of outcome
 				 */
 				case 1:
-					ViewUtils.setEnabled(redoButton, false);
+					ViewUtils.setButtonEnabled(redoButton, false);
 				/*
 				 * Redo stack not empty, enable undo button
 				 */
 				default:
-					ViewUtils.setEnabled(undoButton, true);
-					AppContainer.getShapeEditor().setEditAction(EditAction.REDO);
+					ViewUtils.setButtonEnabled(undoButton, true);
+					activity.getShapeView().setEditAction(EditAction.REDO);
 					break;
 				} break;
 		}
@@ -117,7 +117,7 @@ public class TopPanelFragment2 extends BaseFragment implements View.OnClickListe
 			redoButton = (ImageButton) rootView.findViewById(R.id.redoButton);
 			undoButton.setOnClickListener(this);
 			redoButton.setOnClickListener(this);
-			eraseEffect = (EraseEffect) AppContainer.getShapeEditor().getEffect(EffectType.ERASE_SHAPE_EFFECT);
+			eraseEffect = (EraseEffect) activity.getShapeView().getEffect(EffectType.ERASE_SHAPE_EFFECT);
 			firstCreate = false;
 		}
 		/*
@@ -126,8 +126,8 @@ public class TopPanelFragment2 extends BaseFragment implements View.OnClickListe
 		topPanel.setVisibility(View.VISIBLE);
 		// Both buttons start disabled whenever the panel is shown. addOperation re-enables undo
 		// when an edit is queued.
-		ViewUtils.setEnabled(undoButton, false);
-		ViewUtils.setEnabled(redoButton, false);
+		ViewUtils.setButtonEnabled(undoButton, false);
+		ViewUtils.setButtonEnabled(redoButton, false);
 		return rootView;
 	}
 }

@@ -10,7 +10,7 @@ import android.view.View;
 public class TouchHandler implements View.OnTouchListener
 {
     /**
-     * Installed as the edit action when a shape drag arrives while erasing.
+     * Runs after a confirmed clear when a shape drag arrives while erasing.
      */
     private EditorAction resetCallback=new IdleTouchCallback(this);
     private PointF shapePoint;
@@ -405,13 +405,13 @@ public class TouchHandler implements View.OnTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent event)
     {
-        mainFragment.onCanvasTouched();
+        mainFragment.hideSaveMenu();
         switch (editor.getShapeMode())
         {
-        	// While erasing, shape drags only install resetCallback and move nothing.
+        	// While erasing, shape drags only ask to clear and move nothing.
         	case SHAPE_TRANSLATION: if (!editor.isNotErasing())
         	                        {
-        	                            editor.setEditAction(resetCallback);
+        	                            editor.confirmClear(resetCallback);
         	                            break;
         	                        }
         								 handleShapeDrag(event);
@@ -422,7 +422,7 @@ public class TouchHandler implements View.OnTouchListener
             
         	case SHAPE_DISTORTION : if (!editor.isNotErasing())
         	                        {
-        	                            editor.setEditAction(resetCallback);
+        	                            editor.confirmClear(resetCallback);
         	                            break;
         	                        }
 				                          handleShapeWithScale(event);
