@@ -1,6 +1,6 @@
 #version 100
 // One flat premultiplied color.
-
+precision mediump float;
 uniform vec4 contourColor;
 
 void main() {

@@ -24,7 +24,7 @@ public class EditOperation {
         this.theta = theta;
     }
 
-    public float getLength() {
+    float getLength() {
         float dx = end.x - start.x;
         float dy = end.y - start.y;
         return (float) Math.sqrt(dx * dx + dy * dy);

@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Draws each stroke of the current StrokeData as its own triangle fan. Setters change the live
- * fields under the lock, and draw() and render() read the copy that syncSnapshot() takes.
+ * fields under the lock, and draw() and renderFrame() read the copy that syncSnapshot() takes.
  */
 @SuppressLint("NewApi") public class ShapeRenderer extends BaseRenderer {
   

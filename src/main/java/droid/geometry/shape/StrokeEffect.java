@@ -105,15 +105,17 @@ public class StrokeEffect extends BaseRenderer {
     int size = canvasWidth;
     copy.computeBounds(size);
     float scale = size * 0.5f / copy.maxExtent;
+    float minX = copy.minX;
+    float minY = copy.minY;
     Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     copy.drawToBitmap(bitmap, (float) snapshot.strokeWidth, snapshot.color, scale);
 
-    // drawToBitmap puts shape point x at scale * (x - centerX) + size / 2 - centerX, with the
-    // center of the moved copy; solving for the bitmap edges gives the quad.
-    float left = (-(size / 2) + copy.centerX) / scale;
-    float right = (size - size / 2 + copy.centerX) / scale;
-    float top = (-(size / 2) + copy.centerY) / scale;
-    float bottom = (size - size / 2 + copy.centerY) / scale;
+    // drawToBitmap puts the point u from the shape's center at scale * (u - minX) + size / 2 -
+    // centerX, centerX being the moved copy's; solving for the bitmap edges gives the quad.
+    float left = minX + (-(size / 2) + copy.centerX) / scale;
+    float right = minX + (size - size / 2 + copy.centerX) / scale;
+    float top = minY + (-(size / 2) + copy.centerY) / scale;
+    float bottom = minY + (size - size / 2 + copy.centerY) / scale;
     float[] corners = new ShapeBounds(new RectF(left, top, right, bottom), new PointF(0, 0), 1, 0).getCorners();
     quadBuffer = ByteBuffer.allocateDirect(corners.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     quadBuffer.put(corners);
