@@ -40,12 +40,14 @@ public class AppStart {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         GeoMetrySplashActivity splash = Robolectric.buildActivity(GeoMetrySplashActivity.class).setup().get();
-        // The permission dialog's Allow: grant both, then report the result to the activity.
+        // The splash opened the permission dialog; its Allow grants both and reports the result.
+        shadowOf(splash).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         splash.onRequestPermissionsResult(201, storage, new int[]{0, 0});
         screenshot(splash, "splash");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("splash opened " + next.getComponent().getShortClassName());
         screenshot(Robolectric.buildActivity(GeoMetryStartActivity.class, next).setup().get(), "start");
     }
 
