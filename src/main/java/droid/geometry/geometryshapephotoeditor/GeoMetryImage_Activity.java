@@ -185,6 +185,7 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
         Bundle extras = getIntent().getExtras();
         // Requires extras. If there are none, getExtras() returns null and this line throws.
         this.imagePath = extras.getString("imagepath");
+        this.imageFile = new File(this.imagePath);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // decodeFile returns null for an unreadable path. The view then shows nothing and
         // saveBitmap returns false.
