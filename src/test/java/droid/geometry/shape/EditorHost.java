@@ -7,6 +7,7 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,9 +15,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import droid.geometry.geometryshapephotoeditor.GeoMetryMainActivity;
+import droid.geometry.geometryshapephotoeditor.R;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the editor as the start screen does: a picked picture's Uri on a GLES 2.0 device. */
@@ -44,7 +48,24 @@ final class EditorHost {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
         Intent intent = new Intent(context, GeoMetryMainActivity.class).setData(picture);
         GeoMetryMainActivity activity = Robolectric.buildActivity(GeoMetryMainActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         return activity;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    static View bottom(GeoMetryMainActivity activity, int id) {
+        return activity.findViewById(R.id.bottomPanelFragmentContainer).findViewById(id);
+    }
+
+    static View top(GeoMetryMainActivity activity, int id) {
+        return activity.findViewById(R.id.topPanelFragmentContainer).findViewById(id);
+    }
+
+    static void tap(View view) {
+        assertTrue(view.performClick());
+        idle();
     }
 }

@@ -20,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import droid.geometry.geometryshapephotoeditor.GeoMetryMainActivity;
 import droid.geometry.geometryshapephotoeditor.R;
@@ -37,6 +35,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static droid.geometry.shape.EditorHost.bottom;
+import static droid.geometry.shape.EditorHost.idle;
+import static droid.geometry.shape.EditorHost.tap;
+import static droid.geometry.shape.EditorHost.top;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,23 +60,6 @@ public class EditorPanelsTest {
         stroke = (StrokeEffect) editor.getEffect(EffectType.SHAPE_STROKE_EFFECT);
     }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private View bottom(int id) {
-        return activity.findViewById(R.id.bottomPanelFragmentContainer).findViewById(id);
-    }
-
-    private View top(int id) {
-        return activity.findViewById(R.id.topPanelFragmentContainer).findViewById(id);
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        idle();
-    }
-
     /** Moves the bar as a finger does: the listener hears the new progress as the user's. */
     private static void slide(SeekBar bar, int progress) throws Exception {
         Method move = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
@@ -85,7 +70,7 @@ public class EditorPanelsTest {
 
     /** The colour bar the panel adds beside its seek bar. */
     private ColorPaletteView palette(int rowId) {
-        ViewGroup row = (ViewGroup) bottom(rowId);
+        ViewGroup row = (ViewGroup) bottom(activity, rowId);
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i) instanceof ColorPaletteView) {
                 return (ColorPaletteView) row.getChildAt(i);
@@ -116,7 +101,7 @@ public class EditorPanelsTest {
 
     /** Opens shape mode with no shape yet (the grid opens by itself) and picks category c's shape n. */
     private void pickFromGrid(int category, int n) {
-        tap(bottom(R.id.shapeModeButton));
+        tap(bottom(activity, R.id.shapeModeButton));
         LinearLayout icons = (LinearLayout) ((HorizontalScrollView) activity.findViewById(R.id.category)).getChildAt(0);
         tap(icons.getChildAt(category));
         LinearLayout grid = (LinearLayout) ((ScrollView) ((ViewGroup) activity.findViewById(R.id.shapesContainer)).getChildAt(0)).getChildAt(0);
@@ -134,38 +119,38 @@ public class EditorPanelsTest {
     @Test
     public void opensOnThePictureAndEachModeButtonOpensItsPanel() {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomPanelFragmentContainer).getVisibility());
-        assertNotNull(top(R.id.saveButton));
-        assertFalse(top(R.id.centerShapeButton).isEnabled());
+        assertNotNull(top(activity, R.id.saveButton));
+        assertFalse(top(activity, R.id.centerShapeButton).isEnabled());
         // The 2000 x 1000 picture is kept 1920 long beside its 1280 copy.
         assertEquals(1.5f, editor.getScaleFactor(), 0.001f);
         assertTrue(shadowOf((View) editor.surfaceView).getOnTouchListener() instanceof TouchHandler);
 
-        tap(bottom(R.id.eraserModeButton));
+        tap(bottom(activity, R.id.eraserModeButton));
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.firstSelectShape)));
-        assertNotNull(bottom(R.id.eraserModeButton));
+        assertNotNull(bottom(activity, R.id.eraserModeButton));
 
-        tap(bottom(R.id.shapeModeButton));
-        assertNotNull(bottom(R.id.strokeWidthButton));
-        assertNotNull(top(R.id.shapeButton));
+        tap(bottom(activity, R.id.shapeModeButton));
+        assertNotNull(bottom(activity, R.id.strokeWidthButton));
+        assertNotNull(top(activity, R.id.shapeButton));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shapesPanel).getVisibility());
-        tap(top(R.id.backToShapeButton));
+        tap(top(activity, R.id.backToShapeButton));
         assertEquals(View.GONE, activity.findViewById(R.id.shapesPanel).getVisibility());
-        tap(bottom(R.id.cancelButton));
+        tap(bottom(activity, R.id.cancelButton));
 
-        tap(bottom(R.id.blurModeButton));
-        assertNotNull(bottom(R.id.intensityButton));
-        tap(bottom(R.id.cancelButton));
+        tap(bottom(activity, R.id.blurModeButton));
+        assertNotNull(bottom(activity, R.id.intensityButton));
+        tap(bottom(activity, R.id.cancelButton));
 
-        tap(bottom(R.id.overlayModeButton));
-        assertNotNull(bottom(R.id.opacityButton));
-        tap(bottom(R.id.cancelButton));
-        assertNotNull(bottom(R.id.shapeModeButton));
-        assertNotNull(top(R.id.saveButton));
+        tap(bottom(activity, R.id.overlayModeButton));
+        assertNotNull(bottom(activity, R.id.opacityButton));
+        tap(bottom(activity, R.id.cancelButton));
+        assertNotNull(bottom(activity, R.id.shapeModeButton));
+        assertNotNull(top(activity, R.id.saveButton));
     }
 
     @Test
     public void shapeGridRandomPicksAndRemoval() {
-        tap(bottom(R.id.shapeModeButton));
+        tap(bottom(activity, R.id.shapeModeButton));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shapesPanel).getVisibility());
         LinearLayout icons = (LinearLayout) ((HorizontalScrollView) activity.findViewById(R.id.category)).getChildAt(0);
         assertEquals(10, icons.getChildCount());
@@ -182,13 +167,13 @@ public class EditorPanelsTest {
         assertSame(picked, stroke.shape);
         assertCentred();
         assertEquals(View.GONE, activity.findViewById(R.id.shapesPanel).getVisibility());
-        assertTrue(top(R.id.removeButton).isEnabled());
+        assertTrue(top(activity, R.id.removeButton).isEnabled());
 
         // A later pick keeps where the shape was moved to.
         shape.pan(30, 40);
         stroke.pan(30, 40);
         float x = shape.getCenter().x;
-        tap(top(R.id.shapeButton));
+        tap(top(activity, R.id.shapeButton));
         tap(icons.getChildAt(0));
         grid = (LinearLayout) ((ScrollView) ((ViewGroup) activity.findViewById(R.id.shapesContainer)).getChildAt(0)).getChildAt(0);
         assertEquals(28, grid.getChildCount());
@@ -199,27 +184,27 @@ public class EditorPanelsTest {
         List<StrokeData> replaced = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             replaced.add(shape.getShape());
-            tap(top(R.id.randomButton));
+            tap(top(activity, R.id.randomButton));
             assertSame(shape.getShape(), stroke.shape);
             assertFalse("category 3 is locked", shapeLists().get(3).contains(shape.getShape()));
         }
-        assertTrue(top(R.id.lastRandomButton).isEnabled());
+        assertTrue(top(activity, R.id.lastRandomButton).isEnabled());
         for (int i = 11; i >= 2; i--) {
-            tap(top(R.id.lastRandomButton));
+            tap(top(activity, R.id.lastRandomButton));
             assertSame(replaced.get(i), shape.getShape());
             assertSame(replaced.get(i), stroke.shape);
         }
-        assertFalse(top(R.id.lastRandomButton).isEnabled());
-        tap(top(R.id.lastRandomButton));
+        assertFalse(top(activity, R.id.lastRandomButton).isEnabled());
+        tap(top(activity, R.id.lastRandomButton));
         assertSame(replaced.get(2), shape.getShape());
 
-        tap(top(R.id.removeButton));
+        tap(top(activity, R.id.removeButton));
         assertNull(shape.getShape());
         assertNull(stroke.shape);
-        assertFalse(top(R.id.removeButton).isEnabled());
+        assertFalse(top(activity, R.id.removeButton).isEnabled());
 
         // With no shape, a random pick is centred.
-        tap(top(R.id.randomButton));
+        tap(top(activity, R.id.randomButton));
         assertNotNull(shape.getShape());
         assertCentred();
     }
@@ -228,24 +213,24 @@ public class EditorPanelsTest {
     public void shapeControlsCancelAndSet() throws Exception {
         pickFromGrid(0, 4);
         StrokeData first = shape.getShape();
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.setButton));
         int width = stroke.getStrokeWidth();
 
-        tap(bottom(R.id.shapeModeButton));
+        tap(bottom(activity, R.id.shapeModeButton));
         assertEquals(View.GONE, activity.findViewById(R.id.shapesPanel).getVisibility());
-        SeekBar seekBar = (SeekBar) bottom(R.id.seekBar);
+        SeekBar seekBar = (SeekBar) bottom(activity, R.id.seekBar);
         assertEquals(width, seekBar.getProgress());
         slide(seekBar, 120);
         assertEquals(120, stroke.getStrokeWidth());
 
-        tap(bottom(R.id.strokeColorButton));
+        tap(bottom(activity, R.id.strokeColorButton));
         ColorPaletteView palette = palette(R.id.shapePanelSeekbar);
         assertEquals(View.VISIBLE, palette.getVisibility());
         slide(palette, 3);
         assertEquals(ColorPaletteView.PALETTE[3], stroke.getColor());
         assertEquals(3, stroke.getPaletteColor());
 
-        tap(bottom(R.id.strokeOpacityButton));
+        tap(bottom(activity, R.id.strokeOpacityButton));
         assertEquals(ColorMode.GRADIENT, palette.getMode());
         assertEquals(100, palette.getProgress());
         slide(palette, 50);
@@ -253,20 +238,20 @@ public class EditorPanelsTest {
         assertEquals(127, Color.alpha(stroke.getColor()));
         assertEquals(ColorPaletteView.PALETTE[3] & 0xFFFFFF, stroke.getColor() & 0xFFFFFF);
 
-        tap(bottom(R.id.shapeZoomButton));
+        tap(bottom(activity, R.id.shapeZoomButton));
         slide(seekBar, 20);
         assertEquals(1000f, shape.getZoom(), 0.01f);
         assertEquals(1000f, stroke.zoom, 0.01f);
-        tap(bottom(R.id.shapeRotateButton));
+        tap(bottom(activity, R.id.shapeRotateButton));
         slide(seekBar, 90);
         assertEquals(90f, shape.getRotationZ(), 0.01f);
         assertEquals(90f, stroke.rotationZ, 0.01f);
 
-        tap(top(R.id.randomButton));
+        tap(top(activity, R.id.randomButton));
         assertNotSame(first, shape.getShape());
 
-        tap(bottom(R.id.cancelButton));
-        assertNotNull(bottom(R.id.shapeModeButton));
+        tap(bottom(activity, R.id.cancelButton));
+        assertNotNull(bottom(activity, R.id.shapeModeButton));
         assertSame(first, shape.getShape());
         assertSame(first, stroke.shape);
         assertEquals(width, stroke.getStrokeWidth());
@@ -274,17 +259,17 @@ public class EditorPanelsTest {
         assertEquals(0, stroke.getPaletteColor());
         assertEquals(100, stroke.getGradientColor());
 
-        tap(bottom(R.id.shapeModeButton));
-        slide((SeekBar) bottom(R.id.seekBar), 200);
-        tap(bottom(R.id.strokeColorButton));
+        tap(bottom(activity, R.id.shapeModeButton));
+        slide((SeekBar) bottom(activity, R.id.seekBar), 200);
+        tap(bottom(activity, R.id.strokeColorButton));
         slide(palette, 5);
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.setButton));
         assertEquals(200, stroke.getStrokeWidth());
         assertEquals(ColorPaletteView.PALETTE[5], stroke.getColor());
 
-        tap(bottom(R.id.shapeModeButton));
-        assertEquals(200, ((SeekBar) bottom(R.id.seekBar)).getProgress());
-        tap(bottom(R.id.cancelButton));
+        tap(bottom(activity, R.id.shapeModeButton));
+        assertEquals(200, ((SeekBar) bottom(activity, R.id.seekBar)).getProgress());
+        tap(bottom(activity, R.id.cancelButton));
         assertEquals(200, stroke.getStrokeWidth());
         assertEquals(ColorPaletteView.PALETTE[5], stroke.getColor());
     }
@@ -292,17 +277,17 @@ public class EditorPanelsTest {
     @Test
     public void topBarCentresAndSwitchesTo3d() throws Exception {
         pickFromGrid(2, 0);
-        tap(bottom(R.id.setButton));
-        assertTrue(top(R.id.centerShapeButton).isEnabled());
+        tap(bottom(activity, R.id.setButton));
+        assertTrue(top(activity, R.id.centerShapeButton).isEnabled());
 
         drag(100, 100, 160, 140);
         assertTrue(shape.getCenter().x > editor.getRendererState().bounds.right / 2);
         shape.rotate(10, 20, 30);
-        tap(top(R.id.centerShapeButton));
+        tap(top(activity, R.id.centerShapeButton));
         assertCentred();
         assertEquals(0f, shape.getRotationZ(), 0f);
 
-        ImageButton button = (ImageButton) top(R.id.shapeTransButton);
+        ImageButton button = (ImageButton) top(activity, R.id.shapeTransButton);
         tap(button);
         assertEquals(ShapeMode.SHAPE_DISTORTION, editor.getShapeMode());
         assertEquals(R.drawable.shape3d_enabled, shadowOf(button.getDrawable()).getCreatedFromResId());
@@ -319,9 +304,9 @@ public class EditorPanelsTest {
     @Test
     public void blurPanelTabsSliderCancelAndSet() throws Exception {
         BlurEffect blur = (BlurEffect) editor.getEffect(EffectType.BLUR_EFFECT);
-        tap(bottom(R.id.blurModeButton));
-        View modes = bottom(BlurMode.GAUSSIAN.getViewId());
-        SeekBar seekBar = (SeekBar) bottom(R.id.seekBar);
+        tap(bottom(activity, R.id.blurModeButton));
+        View modes = bottom(activity, BlurMode.GAUSSIAN.getViewId());
+        SeekBar seekBar = (SeekBar) bottom(activity, R.id.seekBar);
         assertEquals(View.GONE, seekBar.getVisibility());
 
         tap(modes);
@@ -332,29 +317,29 @@ public class EditorPanelsTest {
         slide(seekBar, 60);
         assertEquals(0.6f, blur.getIntensity(), 0.001f);
 
-        tap(bottom(R.id.blurButton));
+        tap(bottom(activity, R.id.blurButton));
         assertEquals(View.GONE, seekBar.getVisibility());
-        tap(bottom(BlurMode.MOTION.getViewId()));
+        tap(bottom(activity, BlurMode.MOTION.getViewId()));
         assertEquals(BlurMode.MOTION, blur.getMode());
-        tap(bottom(R.id.intensityButton));
+        tap(bottom(activity, R.id.intensityButton));
         assertEquals(View.VISIBLE, seekBar.getVisibility());
         assertEquals(60, seekBar.getProgress());
 
-        tap(bottom(R.id.cancelButton));
+        tap(bottom(activity, R.id.cancelButton));
         assertEquals(BlurMode.NONE, blur.getMode());
         assertEquals(0f, blur.getIntensity(), 0f);
 
-        tap(bottom(R.id.blurModeButton));
-        tap(bottom(BlurMode.ZOOM.getViewId()));
+        tap(bottom(activity, R.id.blurModeButton));
+        tap(bottom(activity, BlurMode.ZOOM.getViewId()));
         slide(seekBar, 45);
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.setButton));
         assertEquals(BlurMode.ZOOM, blur.getMode());
         assertEquals(0.45f, blur.getIntensity(), 0.001f);
 
-        tap(bottom(R.id.blurModeButton));
-        tap(bottom(R.id.intensityButton));
+        tap(bottom(activity, R.id.blurModeButton));
+        tap(bottom(activity, R.id.intensityButton));
         assertEquals(45, seekBar.getProgress());
-        tap(bottom(R.id.cancelButton));
+        tap(bottom(activity, R.id.cancelButton));
         assertEquals(BlurMode.ZOOM, blur.getMode());
         assertEquals(0.45f, blur.getIntensity(), 0.001f);
     }
@@ -363,38 +348,38 @@ public class EditorPanelsTest {
     public void overlayPanelColourOpacityCancelAndSet() throws Exception {
         OverlayRenderer overlay = (OverlayRenderer) editor.getEffect(EffectType.OVERLAY_EFFECT);
         float before = overlay.getProgress();
-        tap(bottom(R.id.overlayModeButton));
+        tap(bottom(activity, R.id.overlayModeButton));
         ColorPaletteView palette = palette(R.id.overlayPanelSeekbar);
         assertEquals(View.VISIBLE, palette.getVisibility());
         slide(palette, 4);
         assertEquals(ColorPaletteView.PALETTE[4], overlay.getColor());
         assertEquals(4, overlay.getColorPosition());
 
-        tap(bottom(R.id.opacityButton));
-        SeekBar seekBar = (SeekBar) bottom(R.id.seekBar);
+        tap(bottom(activity, R.id.opacityButton));
+        SeekBar seekBar = (SeekBar) bottom(activity, R.id.seekBar);
         assertEquals(20, seekBar.getProgress());
         assertEquals(0.2f, overlay.getProgress(), 0.001f);
         slide(seekBar, 70);
         assertEquals(0.7f, overlay.getProgress(), 0.001f);
 
-        tap(bottom(R.id.cancelButton));
+        tap(bottom(activity, R.id.cancelButton));
         assertEquals(ColorPaletteView.PALETTE[0], overlay.getColor());
         assertEquals(0, overlay.getColorPosition());
         assertEquals(before, overlay.getProgress(), 0f);
 
-        tap(bottom(R.id.overlayModeButton));
-        tap(bottom(R.id.opacityButton));
+        tap(bottom(activity, R.id.overlayModeButton));
+        tap(bottom(activity, R.id.opacityButton));
         assertEquals(20, seekBar.getProgress());
         slide(seekBar, 35);
-        tap(bottom(R.id.colorButton));
+        tap(bottom(activity, R.id.colorButton));
         slide(palette, 6);
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.setButton));
         assertEquals(0.35f, overlay.getProgress(), 0.001f);
         assertEquals(ColorPaletteView.PALETTE[6], overlay.getColor());
 
         // After the first Set the panel opens on the kept opacity.
-        tap(bottom(R.id.overlayModeButton));
-        tap(bottom(R.id.opacityButton));
+        tap(bottom(activity, R.id.overlayModeButton));
+        tap(bottom(activity, R.id.opacityButton));
         assertEquals(35, seekBar.getProgress());
         assertEquals(0.35f, overlay.getProgress(), 0.001f);
     }
@@ -402,29 +387,29 @@ public class EditorPanelsTest {
     @Test
     public void switchingModeAfterErasingAsksToClear() throws Exception {
         pickFromGrid(4, 0);
-        tap(bottom(R.id.setButton));
-        tap(bottom(R.id.eraserModeButton));
+        tap(bottom(activity, R.id.setButton));
+        tap(bottom(activity, R.id.eraserModeButton));
         assertEquals(ShapeMode.SHAPE_ERASING, editor.getShapeMode());
-        assertFalse(top(R.id.undoButton).isEnabled());
+        assertFalse(top(activity, R.id.undoButton).isEnabled());
 
         drag(150, 120, 220, 160);
-        assertTrue(top(R.id.undoButton).isEnabled());
-        tap(bottom(R.id.setButton));
+        assertTrue(top(activity, R.id.undoButton).isEnabled());
+        tap(bottom(activity, R.id.setButton));
         assertEquals(ShapeMode.SHAPE_TRANSLATION, editor.getShapeMode());
         assertFalse(editor.isNotErasing());
 
-        tap(bottom(R.id.blurModeButton));
+        tap(bottom(activity, R.id.blurModeButton));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.clearErasingMsg), shadowOf(dialog).getMessage().toString());
         tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertNotNull(bottom(R.id.blurModeButton));
+        assertNotNull(bottom(activity, R.id.blurModeButton));
         assertFalse(editor.isNotErasing());
 
-        tap(bottom(R.id.blurModeButton));
+        tap(bottom(activity, R.id.blurModeButton));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(editor.isNotErasing());
-        assertNotNull(bottom(R.id.intensityButton));
+        assertNotNull(bottom(activity, R.id.intensityButton));
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import droid.geometry.geometryshapephotoeditor.GeoMetryMainActivity;
 import droid.geometry.geometryshapephotoeditor.GeoMetryPhotoListActivity;
@@ -42,6 +40,10 @@ import host.MediaStoreProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static droid.geometry.shape.EditorHost.bottom;
+import static droid.geometry.shape.EditorHost.idle;
+import static droid.geometry.shape.EditorHost.tap;
+import static droid.geometry.shape.EditorHost.top;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,27 +71,10 @@ public class EditorRenderingTest {
         stroke = (StrokeEffect) editor.getEffect(EffectType.SHAPE_STROKE_EFFECT);
     }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private View bottom(int id) {
-        return activity.findViewById(R.id.bottomPanelFragmentContainer).findViewById(id);
-    }
-
-    private View top(int id) {
-        return activity.findViewById(R.id.topPanelFragmentContainer).findViewById(id);
-    }
-
-    private static void tap(View view) {
-        assertTrue(view.performClick());
-        idle();
-    }
-
     private void pickShape() {
-        tap(bottom(R.id.shapeModeButton));
-        tap(top(R.id.randomButton));
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.shapeModeButton));
+        tap(top(activity, R.id.randomButton));
+        tap(bottom(activity, R.id.setButton));
     }
 
     /** One event; xy holds each finger's x and y, finger i having pointer id i. */
@@ -183,7 +168,7 @@ public class EditorRenderingTest {
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 100, 215);
         touch(MotionEvent.ACTION_UP, 100, 200);
 
-        tap(top(R.id.shapeTransButton));
+        tap(top(activity, R.id.shapeTransButton));
         assertEquals(ShapeMode.SHAPE_DISTORTION, editor.getShapeMode());
         PointF centre = shape.getCenter();
         touch(MotionEvent.ACTION_DOWN, 100, 100);
@@ -221,9 +206,9 @@ public class EditorRenderingTest {
         assertEquals(0, draws.get(draws.size() - 1).framebuffer);
         assertEquals(tint.framebufferTexture(), draws.get(draws.size() - 1).texture);
 
-        tap(bottom(R.id.blurModeButton));
-        tap(bottom(BlurMode.GAUSSIAN.getViewId()));
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.blurModeButton));
+        tap(bottom(activity, BlurMode.GAUSSIAN.getViewId()));
+        tap(bottom(activity, R.id.setButton));
         draws = frame();
         assertEquals("blur>blur>overlay>shape>stroke>copy>copy>copy", programs(draws));
         GlTrace.Draw across = draws.get(0), down = draws.get(1);
@@ -234,9 +219,9 @@ public class EditorRenderingTest {
         assertEquals(across.framebufferTexture(), down.texture);
         assertEquals(down.framebufferTexture(), draws.get(2).texture);
 
-        tap(bottom(R.id.blurModeButton));
-        tap(bottom(BlurMode.MOTION.getViewId()));
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.blurModeButton));
+        tap(bottom(activity, BlurMode.MOTION.getViewId()));
+        tap(bottom(activity, R.id.setButton));
         draws = frame();
         assertEquals("blur>blur>blur>copy>overlay>shape>stroke>copy>copy>copy", programs(draws));
         assertEquals(9f, draws.get(1).uniforms.get("texelStep")[0] / draws.get(0).uniforms.get("texelStep")[0], 0.01f);
@@ -244,9 +229,9 @@ public class EditorRenderingTest {
         assertEquals(draws.get(2).framebufferTexture(), draws.get(3).texture);
         assertEquals(draws.get(3).framebufferTexture(), draws.get(4).texture);
 
-        tap(bottom(R.id.blurModeButton));
-        tap(bottom(BlurMode.ZOOM.getViewId()));
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.blurModeButton));
+        tap(bottom(activity, BlurMode.ZOOM.getViewId()));
+        tap(bottom(activity, R.id.setButton));
         draws = frame();
         assertEquals("blur>blur>overlay>shape>stroke>copy>copy>copy", programs(draws));
         assertEquals(2f, draws.get(0).uniforms.get("blurType")[0], 0f);
@@ -257,8 +242,8 @@ public class EditorRenderingTest {
     public void eraserStrokesUndoRedoSetAndClear() throws Exception {
         pickShape();
         EraseEffect eraser = (EraseEffect) editor.getEffect(EffectType.ERASE_SHAPE_EFFECT);
-        tap(bottom(R.id.eraserModeButton));
-        View undo = top(R.id.undoButton), redo = top(R.id.redoButton);
+        tap(bottom(activity, R.id.eraserModeButton));
+        View undo = top(activity, R.id.undoButton), redo = top(activity, R.id.redoButton);
         assertFalse(undo.isEnabled());
 
         GlTrace.draws.clear();
@@ -301,7 +286,7 @@ public class EditorRenderingTest {
         assertFalse(redo.isEnabled());
         assertEquals(EditAction.ERASE, editor.getEditAction());
 
-        tap(bottom(R.id.setButton));
+        tap(bottom(activity, R.id.setButton));
         assertEquals(ShapeMode.SHAPE_TRANSLATION, editor.getShapeMode());
         assertTrue(eraser.hasErasedArea());
         // The erased outline is kept: frames no longer redraw it.
@@ -330,7 +315,7 @@ public class EditorRenderingTest {
     @Test
     public void saveToGalleryWritesThePictureAtSourceSizeIntoTheAlbum() throws Exception {
         pickShape();
-        tap(top(R.id.saveButton));
+        tap(top(activity, R.id.saveButton));
         activity.findViewById(R.id.saveToGalleryButton).performClick();
         awaitToast("Saving...");
         awaitToast("Saved");
@@ -360,7 +345,7 @@ public class EditorRenderingTest {
     @Test
     public void shareInsertsThePictureAndOffersIt() {
         pickShape();
-        tap(top(R.id.saveButton));
+        tap(top(activity, R.id.saveButton));
         activity.findViewById(R.id.shareButton).performClick();
         idle();
         idle();
