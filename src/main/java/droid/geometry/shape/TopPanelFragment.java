@@ -46,6 +46,9 @@ public class TopPanelFragment extends BaseFragment implements View.OnClickListen
         ShapeMode shapeMode;
         int i;
         switch (view.getId()) {
+            case R.id.backButton:
+                this.activity.onBackPressed();
+                break;
             case R.id.centerShapeButton:
                 // With an erased area present, centering waits for the user to confirm the clear.
                 if (this.eraseEffect.hasErasedArea()) {
@@ -122,7 +125,6 @@ public class TopPanelFragment extends BaseFragment implements View.OnClickListen
             }
             this.shapeTransButton = (ImageButton) this.rootView.findViewById(R.id.shapeTransButton);
             this.centerButton = (ImageButton) this.rootView.findViewById(R.id.centerShapeButton);
-            // The back button's id has no case in onClick, so its taps do nothing here.
             this.rootView.findViewById(R.id.backButton).setOnClickListener(this);
             this.rootView.findViewById(R.id.saveButton).setOnClickListener(this);
             this.centerButton.setOnClickListener(this);

@@ -1,7 +1,5 @@
 package droid.geometry.shape;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -9,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
@@ -19,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -275,7 +271,7 @@ public class EditorPanelsTest {
     }
 
     @Test
-    public void topBarCentresAndSwitchesTo3d() throws Exception {
+    public void topBarCentresAndGoesBack() throws Exception {
         pickFromGrid(2, 0);
         tap(bottom(activity, R.id.setButton));
         assertTrue(top(activity, R.id.centerShapeButton).isEnabled());
@@ -287,18 +283,8 @@ public class EditorPanelsTest {
         assertCentred();
         assertEquals(0f, shape.getRotationZ(), 0f);
 
-        ImageButton button = (ImageButton) top(activity, R.id.shapeTransButton);
-        tap(button);
-        assertEquals(ShapeMode.SHAPE_DISTORTION, editor.getShapeMode());
-        assertEquals(R.drawable.shape3d_enabled, shadowOf(button.getDrawable()).getCreatedFromResId());
-        drag(100, 100, 160, 100);
-        assertCentred();
-        assertTrue(shape.getRotationY() != 0f);
-        assertTrue(stroke.rotationY != 0f);
-
-        tap(button);
-        assertEquals(ShapeMode.SHAPE_TRANSLATION, editor.getShapeMode());
-        assertEquals(R.drawable.shape3d, shadowOf(button.getDrawable()).getCreatedFromResId());
+        tap(top(activity, R.id.backButton));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -382,34 +368,5 @@ public class EditorPanelsTest {
         tap(bottom(activity, R.id.opacityButton));
         assertEquals(35, seekBar.getProgress());
         assertEquals(0.35f, overlay.getProgress(), 0.001f);
-    }
-
-    @Test
-    public void switchingModeAfterErasingAsksToClear() throws Exception {
-        pickFromGrid(4, 0);
-        tap(bottom(activity, R.id.setButton));
-        tap(bottom(activity, R.id.eraserModeButton));
-        assertEquals(ShapeMode.SHAPE_ERASING, editor.getShapeMode());
-        assertFalse(top(activity, R.id.undoButton).isEnabled());
-
-        drag(150, 120, 220, 160);
-        assertTrue(top(activity, R.id.undoButton).isEnabled());
-        tap(bottom(activity, R.id.setButton));
-        assertEquals(ShapeMode.SHAPE_TRANSLATION, editor.getShapeMode());
-        assertFalse(editor.isNotErasing());
-
-        tap(bottom(activity, R.id.blurModeButton));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.clearErasingMsg), shadowOf(dialog).getMessage().toString());
-        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertNotNull(bottom(activity, R.id.blurModeButton));
-        assertFalse(editor.isNotErasing());
-
-        tap(bottom(activity, R.id.blurModeButton));
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(editor.isNotErasing());
-        assertNotNull(bottom(activity, R.id.intensityButton));
     }
 }

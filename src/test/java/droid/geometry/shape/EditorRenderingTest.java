@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,8 +169,10 @@ public class EditorRenderingTest {
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 100, 215);
         touch(MotionEvent.ACTION_UP, 100, 200);
 
-        tap(top(activity, R.id.shapeTransButton));
+        ImageButton button = (ImageButton) top(activity, R.id.shapeTransButton);
+        tap(button);
         assertEquals(ShapeMode.SHAPE_DISTORTION, editor.getShapeMode());
+        assertEquals(R.drawable.shape3d_enabled, shadowOf(button.getDrawable()).getCreatedFromResId());
         PointF centre = shape.getCenter();
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_MOVE, 140, 80);
@@ -180,6 +183,10 @@ public class EditorRenderingTest {
         assertEquals(10f, stroke.rotationX, 0.01f);
         assertEquals(centre, shape.getCenter());
         assertEquals(ToolType.SHAPE, editor.getDisplayMode());
+
+        tap(button);
+        assertEquals(ShapeMode.SHAPE_TRANSLATION, editor.getShapeMode());
+        assertEquals(R.drawable.shape3d, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -243,6 +250,7 @@ public class EditorRenderingTest {
         pickShape();
         EraseEffect eraser = (EraseEffect) editor.getEffect(EffectType.ERASE_SHAPE_EFFECT);
         tap(bottom(activity, R.id.eraserModeButton));
+        assertEquals(ShapeMode.SHAPE_ERASING, editor.getShapeMode());
         View undo = top(activity, R.id.undoButton), redo = top(activity, R.id.redoButton);
         assertFalse(undo.isEnabled());
 
@@ -289,6 +297,7 @@ public class EditorRenderingTest {
         tap(bottom(activity, R.id.setButton));
         assertEquals(ShapeMode.SHAPE_TRANSLATION, editor.getShapeMode());
         assertTrue(eraser.hasErasedArea());
+        assertFalse(editor.isNotErasing());
         // The erased outline is kept: frames no longer redraw it.
         assertEquals("overlay>shape>copy>copy", programs(frame()));
 
@@ -297,9 +306,18 @@ public class EditorRenderingTest {
         assertEquals(centre, shape.getCenter());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.clearErasingMsg), shadowOf(dialog).getMessage().toString());
+        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(editor.isNotErasing());
+        assertTrue(eraser.hasErasedArea());
+
+        // Switching mode asks too; Yes clears the erase and opens the chosen mode.
+        tap(bottom(activity, R.id.blurModeButton));
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.clearErasingMsg), shadowOf(dialog).getMessage().toString());
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(editor.isNotErasing());
         assertFalse(eraser.hasErasedArea());
+        assertNotNull(bottom(activity, R.id.intensityButton));
         assertEquals(1, only(frame(), "stroke").size());
     }
 
