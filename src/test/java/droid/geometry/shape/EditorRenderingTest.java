@@ -307,14 +307,19 @@ public class EditorRenderingTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.clearErasingMsg), shadowOf(dialog).getMessage().toString());
         tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertFalse(editor.isNotErasing());
-        assertTrue(eraser.hasErasedArea());
 
-        // Switching mode asks too; Yes clears the erase and opens the chosen mode.
+        // Switching mode asks too: No keeps the erase and the main panel, Yes clears the erase
+        // and opens the chosen mode.
         tap(bottom(activity, R.id.blurModeButton));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.clearErasingMsg), shadowOf(dialog).getMessage().toString());
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertNotNull(bottom(activity, R.id.blurModeButton));
+        assertFalse(editor.isNotErasing());
+        assertTrue(eraser.hasErasedArea());
+        tap(bottom(activity, R.id.blurModeButton));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(editor.isNotErasing());
         assertFalse(eraser.hasErasedArea());
         assertNotNull(bottom(activity, R.id.intensityButton));
