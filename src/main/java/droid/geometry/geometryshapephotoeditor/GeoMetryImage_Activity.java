@@ -52,11 +52,11 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
             Bitmap bitmap2 = this.bitmap;
             // imageUri is assigned before the write, so it is set even when the write then fails.
             this.imageUri = Uri.parse("file://" + this.imagePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile);
-            // PNG is lossless, so the quality argument 70 has no effect on the output.
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 70, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile)) {
+                // PNG is lossless, so the quality argument 70 has no effect on the output.
+                bitmap2.compress(Bitmap.CompressFormat.PNG, 70, fileOutputStream);
+                fileOutputStream.flush();
+            }
             return Boolean.valueOf(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,11 +147,12 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
                         // grid queries those rows.
                         deleteFromMediaStore(getContentResolver(), file);
                         onBackPressed();
+                        return;
                     } else {
                         Log.e("-->", "file not Deleted :" + string);
                     }
                 }
-                // Reached on every path, so a missing file also just closes the viewer.
+                // A missing or undeleted file also just closes the viewer.
                 onBackPressed();
                 return;
             case R.id.btn_share:

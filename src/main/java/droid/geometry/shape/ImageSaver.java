@@ -2,6 +2,7 @@ package droid.geometry.shape;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -43,7 +44,12 @@ class ImageSaver implements Runnable {
         contentValues.put("_data", concat);
         String saveResult;
         try {
-            OutputStream openOutputStream = this.editor.activity.getApplicationContext().getContentResolver().openOutputStream(this.editor.activity.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues));
+            Uri imageUri = this.editor.activity.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // insert gives null when the media store takes no new row.
+            if (imageUri == null) {
+                throw new FileNotFoundException("No media store row for " + concat);
+            }
+            OutputStream openOutputStream = this.editor.activity.getApplicationContext().getContentResolver().openOutputStream(imageUri);
             // PNG is lossless, so the quality value 100 has no effect.
             this.editor.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, openOutputStream);
             openOutputStream.flush();

@@ -121,8 +121,7 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
         Type shapeFileType = new ExampleTypeToken(this).getType();
         Gson gson = new Gson();
 
-        try {
-            InputStream s = activity.getAssets().open("shape.json");
+        try (InputStream s = activity.getAssets().open("shape.json")) {
 
             shapeFile = (Example) gson.fromJson(new JsonReader(new InputStreamReader(
                             s, "UTF-8")),

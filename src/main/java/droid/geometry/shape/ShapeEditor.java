@@ -59,7 +59,7 @@ public class ShapeEditor {
 	ReentrantLock pointLock;
 	SaveAction saveTarget;
 	private volatile LinkedList<EditOperation> pendingOperations;
-	private boolean hasPending;
+	private volatile boolean hasPending;
 	Handler handler;
 	boolean clearPending;
 	private TopPanelFragment2 eraserFragment;
@@ -299,8 +299,8 @@ public class ShapeEditor {
 	 */
 	public void addOperation(EditOperation operation) {
 		
-		// Producers and popOperation share this lock. hasPending is read without it in
-		// hasPendingOperations.
+		// Producers and popOperation share this lock. hasPending is volatile, so
+		// hasPendingOperations reads it without the lock.
 		queueLock.lock();
 		
 		try {	
@@ -559,8 +559,13 @@ public class ShapeEditor {
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, "#shapical");
-        // Writes resultBitmap to the media store and shares the returned URI.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), resultBitmap, "title",  "description")));
+        // Writes resultBitmap to the media store and shares the returned URI; null means the write failed.
+        String imageUrl = MediaStore.Images.Media.insertImage(activity.getContentResolver(), resultBitmap, "title",  "description");
+        if (imageUrl == null) {
+            showToast("Not Shared");
+            return;
+        }
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
         shareIntent.setType("image/png");
         activity.startActivity(Intent.createChooser(shareIntent, "Share to"));
 	}

@@ -32,11 +32,10 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
   private boolean updating = false;
 
   private void selectButton(int buttonId) {
-    // Color and opacity buttons leave seekMode at 0. Reselecting the current button also resets it
-    // to 0 before returning.
-    seekMode = 0;
+    // Color and opacity buttons leave seekMode at 0. Reselecting the current button keeps it.
     if (buttonId == selectedButton)
       return;
+    seekMode = 0;
     ((Button) panelView.findViewById(R.id.strokeColorButton)).setTextColor(Color.parseColor("#4DFFFFFF"));
     ((Button) panelView.findViewById(R.id.strokeOpacityButton)).setTextColor(Color.parseColor("#4DFFFFFF"));
     ((Button) panelView.findViewById(R.id.strokeWidthButton)).setTextColor(Color.parseColor("#4DFFFFFF"));
@@ -80,9 +79,9 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
         seekBar.setVisibility(View.VISIBLE);
         colorSeekBar.setVisibility(View.GONE);
         seekBar.setMax(360);
-        // The renderer keeps rotationZ in [-180, 180], so negative angles clamp to 0 on this 0–360
-        // bar.
-        seekBar.setProgress((int) shapeRenderer.getRotationZ());
+        // The renderer keeps rotationZ in [-180, 180]; a negative angle shows as its turn on this
+        // 0–360 bar.
+        seekBar.setProgress(((int) shapeRenderer.getRotationZ() + 360) % 360);
         break;
     }
   }
@@ -110,7 +109,7 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
       seekBar.setProgress((int) shapeRenderer.getZoom()/50);
     } else {
       seekBar.setMax(360);
-      seekBar.setProgress((int) shapeRenderer.getRotationZ());
+      seekBar.setProgress(((int) shapeRenderer.getRotationZ() + 360) % 360);
     }
     // The color bar is refreshed unless the width button is active.
     if (selectedButton != R.id.strokeWidthButton) {

@@ -76,8 +76,8 @@ import java.util.concurrent.locks.ReentrantLock;
     Matrix.setIdentityM(yRotMatrix, 0);
     Matrix.setIdentityM(xRotMatrix, 0);
     float scaleFactor = snapshot.zoom / 5;
-    float xt = shape.centerX * scaleFactor;
-    float yt = shape.centerY * scaleFactor;
+    float xt = snapshot.shape.centerX * scaleFactor;
+    float yt = snapshot.shape.centerY * scaleFactor;
     Matrix.rotateM(zRotMatrix, 0, snapshot.rotationZ, 0, 0, 1);
     Matrix.rotateM(yRotMatrix, 0, snapshot.rotationY, 0, 1, 0);
     Matrix.rotateM(xRotMatrix, 0, snapshot.rotationX, 1, 0, 0);
@@ -347,7 +347,7 @@ import java.util.concurrent.locks.ReentrantLock;
       GLES20.glEnableVertexAttribArray(positionHandle);
       // Buffers holds the vertices to draw and indices is the order to draw them in
       GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, snapshot.vertexBuffers.get(j));
-      GLES20.glDrawElements(GLES20.GL_TRIANGLE_FAN, indexBuffers.get(j).limit(), GLES20.GL_UNSIGNED_BYTE, snapshot.indexBuffers.get(j));
+      GLES20.glDrawElements(GLES20.GL_TRIANGLE_FAN, snapshot.indexBuffers.get(j).limit(), GLES20.GL_UNSIGNED_BYTE, snapshot.indexBuffers.get(j));
     }
     GLES20.glDisableVertexAttribArray(positionHandle);
   }

@@ -595,15 +595,15 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
         transform.offset.set(baseOffset);
     }
 
-    private boolean bitmapPending = false;
+    private volatile boolean bitmapPending = false;
 
     /**
      * GL work cannot run on the caller's thread, so texture upload is deferred to the next
      * onDrawFrame on the render thread.
      */
     public void setBitmap(Bitmap bitmap) {
-        bitmapPending = true;
         this.bitmap = bitmap;
+        bitmapPending = true;
     }
 
     public ShapeBounds getTransform() {
@@ -619,10 +619,11 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl10) {
 
         if (bitmapPending) {
-            this.imageWidth = bitmap.getWidth();
-            this.imageHeight = bitmap.getHeight();
             try {
-                loadTexture(TextureLoader.createTexture(bitmap, false));
+                int textureId = TextureLoader.createTexture(bitmap, false);
+                this.imageWidth = bitmap.getWidth();
+                this.imageHeight = bitmap.getHeight();
+                loadTexture(textureId);
                 bitmapPending = false;
 
             } catch (Exception e){

@@ -79,7 +79,7 @@ public class TopPanelFragment extends BaseFragment implements View.OnClickListen
                 this.activity.getShapeView().startSave(SaveAction.GALLERY);
                 break;
             case R.id.shareButton:
-                this.saveSelector.setVisibility(0);
+                this.saveSelector.setVisibility(4);
                 this.activity.getShapeView().startSave(SaveAction.SHARING);
                 break;
             case R.id.shapeTransButton:

@@ -242,6 +242,16 @@ public class EditorPanelsTest {
         slide(seekBar, 90);
         assertEquals(90f, shape.getRotationZ(), 0.01f);
         assertEquals(90f, stroke.rotationZ, 0.01f);
+        // Tapping the selected button again keeps the bar on rotation.
+        tap(bottom(activity, R.id.shapeRotateButton));
+        slide(seekBar, 100);
+        assertEquals(100f, shape.getRotationZ(), 0.01f);
+        assertEquals(120, stroke.getStrokeWidth());
+        // A turn below 0 shows as its angle on the 0 to 360 bar.
+        shape.rotate(0, 0, -200);
+        tap(bottom(activity, R.id.shapeZoomButton));
+        tap(bottom(activity, R.id.shapeRotateButton));
+        assertEquals(260, seekBar.getProgress());
 
         tap(top(activity, R.id.randomButton));
         assertNotSame(first, shape.getShape());

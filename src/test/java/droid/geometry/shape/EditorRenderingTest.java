@@ -1,6 +1,7 @@
 package droid.geometry.shape;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -41,6 +42,7 @@ import host.MediaStoreProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static droid.geometry.shape.EditorHost.bottom;
 import static droid.geometry.shape.EditorHost.idle;
 import static droid.geometry.shape.EditorHost.tap;
@@ -246,6 +248,24 @@ public class EditorRenderingTest {
     }
 
     @Test
+    public void theShapeDrawsAsLastSyncedWhenChangedMidFrame() {
+        pickShape();
+        List<StrokeData> shapes = ((ShapeCategoryFragment) FragmentRegistry.getFragment("shapeFragment")).getShapeLists().get(0);
+        StrokeData fewest = shapes.get(0), most = shapes.get(0);
+        for (StrokeData candidate : shapes) {
+            fewest = candidate.points.get(0).size() < fewest.points.get(0).size() ? candidate : fewest;
+            most = candidate.points.get(0).size() > most.points.get(0).size() ? candidate : most;
+        }
+        shape.setShape(fewest);
+        frame();
+        // The UI thread changes the shape between a frame's sync and its draw.
+        shape.setShape(most);
+        shape.renderFrame();
+        shape.reset();
+        shape.draw(null, null, null, null, null, 0);
+    }
+
+    @Test
     public void eraserStrokesUndoRedoSetAndClear() throws Exception {
         pickShape();
         EraseEffect eraser = (EraseEffect) editor.getEffect(EffectType.ERASE_SHAPE_EFFECT);
@@ -363,6 +383,12 @@ public class EditorRenderingTest {
         GeoMetryPhotoListActivity album = Robolectric.buildActivity(GeoMetryPhotoListActivity.class).setup().get();
         idle();
         assertEquals(1, ((RecyclerView) album.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+
+        // A media store that takes no new row: the save says so and can run again.
+        Robolectric.setupContentProvider(FullMediaStore.class, "media");
+        activity.findViewById(R.id.saveToGalleryButton).performClick();
+        awaitToast("Not Saved");
+        assertFalse(editor.saving);
     }
 
     @Test
@@ -384,6 +410,21 @@ public class EditorRenderingTest {
             assertEquals(1, row.getCount());
         }
         assertEquals(ToolType.ALL, editor.getDisplayMode());
+
+        Robolectric.setupContentProvider(FullMediaStore.class, "media");
+        activity.findViewById(R.id.shareButton).performClick();
+        idle();
+        idle();
+        assertTrue(ShadowToast.showedToast("Not Shared"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A media store that takes no new rows, as on a full or unmounted storage. */
+    public static class FullMediaStore extends MediaStoreProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     /**
@@ -485,6 +526,10 @@ public class EditorRenderingTest {
 
         @Implementation
         protected static void glDrawElements(int mode, int count, int type, Buffer indices) {
+            // As a device does, refuses to read past the index buffer.
+            if (indices.remaining() < count) {
+                throw new ArrayIndexOutOfBoundsException("remaining() < count");
+            }
             record();
         }
 
