@@ -2,17 +2,17 @@ package droid.geometry.shape;
 
 import android.widget.LinearLayout;
 
+/**
+ * Leaves this category's grid rows without extra decoration.
+ */
 class EmptyRowDecorator4 implements CategoryCallback {
     final ShapeCategoryFragment owner;
 
-    EmptyRowDecorator4(ShapeCategoryFragment shapeCategoryFragment) {
-        this.owner = shapeCategoryFragment;
+    EmptyRowDecorator4(ShapeCategoryFragment owner) {
+        this.owner = owner;
     }
 
-    /**
-     * Adds nothing; the category layout is left unchanged.
-     */
     @Override
-    public void decorate(LinearLayout category) {
+    public void decorate(LinearLayout row) {
     }
 }

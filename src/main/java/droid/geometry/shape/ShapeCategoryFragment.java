@@ -320,26 +320,26 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
 
         // Each category is a grid of 3 columns by the given number of rows.
         shapeViews.put(0, ViewUtils.buildGrid(
-                activity, new EmptyRowDecorator1(this), new RowBinder0(this, emptyWidthPerTile, this), new android.graphics.Point(3, 28)));
+                activity, new EmptyRowDecorator0(this), new RowBinder0(this, emptyWidthPerTile, this), new android.graphics.Point(3, 28)));
         shapeViews.put(1, ViewUtils.buildGrid(
-                activity, new EmptyRowDecorator2(this), new RowBinder1(this, emptyWidthPerTile, this), new android.graphics.Point(3, 20)));
+                activity, new EmptyRowDecorator1(this), new RowBinder1(this, emptyWidthPerTile, this), new android.graphics.Point(3, 20)));
         shapeViews.put(2, ViewUtils.buildGrid(
-                activity, new EmptyRowDecorator3(this), new RowBinder2(this, emptyWidthPerTile, this), new android.graphics.Point(3, 8)));
+                activity, new EmptyRowDecorator2(this), new RowBinder2(this, emptyWidthPerTile, this), new android.graphics.Point(3, 8)));
         // Category 3's cells map row r, column c to shape r*3+c.
         shapeViews.put(3, ViewUtils.buildGrid(
-                activity, new EmptyRowDecorator4(this), new ShapeCellCallback(this, emptyWidthPerTile, this), new android.graphics.Point(3, 24)));
+                activity, new EmptyRowDecorator3(this), new ShapeCellCallback(this, emptyWidthPerTile, this), new android.graphics.Point(3, 24)));
         shapeViews.put(4, ViewUtils.buildGrid(
-                activity, new EmptyCategoryCallbackOne(this), new RowBinder4(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
+                activity, new EmptyRowDecorator4(this), new RowBinder4(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
         shapeViews.put(5, ViewUtils.buildGrid(
-                activity, new EmptyCategoryCallbackTwo(this), new RowBinder5(this, emptyWidthPerTile, this), new android.graphics.Point(3, 10)));
+                activity, new EmptyRowDecorator5(this), new RowBinder5(this, emptyWidthPerTile, this), new android.graphics.Point(3, 10)));
         shapeViews.put(6, ViewUtils.buildGrid(
-                activity, new EmptyCategoryCallbackThree(this), new RowBinder6(this, emptyWidthPerTile, this), new android.graphics.Point(3, 8)));
+                activity, new EmptyRowDecorator6(this), new RowBinder6(this, emptyWidthPerTile, this), new android.graphics.Point(3, 8)));
         shapeViews.put(7, ViewUtils.buildGrid(
-                activity, new EmptyCategoryCallbackFour(this), new RowBinder7(this, emptyWidthPerTile, this), new android.graphics.Point(3, 5)));
+                activity, new EmptyRowDecorator7(this), new RowBinder7(this, emptyWidthPerTile, this), new android.graphics.Point(3, 5)));
         shapeViews.put(8, ViewUtils.buildGrid(
-                activity, new EmptyCategoryCallbackFive(this), new RowBinder8(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
+                activity, new EmptyRowDecorator8(this), new RowBinder8(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
         shapeViews.put(9, ViewUtils.buildGrid(
-                activity, new EmptyCategoryCallbackSix(this), new RowBinder9(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
+                activity, new EmptyRowDecorator9(this), new RowBinder9(this, emptyWidthPerTile, this), new android.graphics.Point(3, 4)));
     }
 
     /**

@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 /**
  * Leaves this category's grid rows without extra decoration.
  */
-class EmptyCategoryCallbackSix implements CategoryCallback {
+class EmptyRowDecorator9 implements CategoryCallback {
     final ShapeCategoryFragment owner;
 
-    EmptyCategoryCallbackSix(ShapeCategoryFragment owner) {
+    EmptyRowDecorator9(ShapeCategoryFragment owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 /**
  * Leaves this category's grid rows without extra decoration.
  */
-class EmptyCategoryCallbackFive implements CategoryCallback {
+class EmptyRowDecorator6 implements CategoryCallback {
     final ShapeCategoryFragment owner;
 
-    EmptyCategoryCallbackFive(ShapeCategoryFragment owner) {
+    EmptyRowDecorator6(ShapeCategoryFragment owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 /**
  * Leaves this category's grid rows without extra decoration.
  */
-class EmptyCategoryCallbackOne implements CategoryCallback {
+class EmptyRowDecorator8 implements CategoryCallback {
     final ShapeCategoryFragment owner;
 
-    EmptyCategoryCallbackOne(ShapeCategoryFragment owner) {
+    EmptyRowDecorator8(ShapeCategoryFragment owner) {
         this.owner = owner;
     }
 

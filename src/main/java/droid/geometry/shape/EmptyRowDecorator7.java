@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 /**
  * Leaves this category's grid rows without extra decoration.
  */
-class EmptyCategoryCallbackTwo implements CategoryCallback {
+class EmptyRowDecorator7 implements CategoryCallback {
     final ShapeCategoryFragment owner;
 
-    EmptyCategoryCallbackTwo(ShapeCategoryFragment owner) {
+    EmptyRowDecorator7(ShapeCategoryFragment owner) {
         this.owner = owner;
     }
 

@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 /**
  * Leaves this category's grid rows without extra decoration.
  */
-class EmptyCategoryCallbackFour implements CategoryCallback {
+class EmptyRowDecorator5 implements CategoryCallback {
     final ShapeCategoryFragment owner;
 
-    EmptyCategoryCallbackFour(ShapeCategoryFragment owner) {
+    EmptyRowDecorator5(ShapeCategoryFragment owner) {
         this.owner = owner;
     }
 
