@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -49,12 +50,11 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
      */
     final Boolean saveBitmap() {
         try {
-            Bitmap bitmap2 = this.bitmap;
             // imageUri is assigned before the write, so it is set even when the write then fails.
             this.imageUri = Uri.parse("file://" + this.imagePath);
             try (FileOutputStream fileOutputStream = new FileOutputStream(this.imageFile)) {
                 // PNG is lossless, so the quality argument 70 has no effect on the output.
-                bitmap2.compress(Bitmap.CompressFormat.PNG, 70, fileOutputStream);
+                this.bitmap.compress(Bitmap.CompressFormat.PNG, 70, fileOutputStream);
                 fileOutputStream.flush();
             }
             return Boolean.valueOf(true);
@@ -100,13 +100,12 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         View inflate = getLayoutInflater().inflate(R.layout.pop_window, null);
         this.popupWindow.setContentView(inflate);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.llshareimg);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.llsetas);
-        linearLayout.setOnClickListener(new ShareClickListener(this));
-        linearLayout2.setOnClickListener(new SetAsClickListener(this));
+        LinearLayout shareRow = (LinearLayout) inflate.findViewById(R.id.llshareimg);
+        LinearLayout setAsRow = (LinearLayout) inflate.findViewById(R.id.llsetas);
+        shareRow.setOnClickListener(new ShareClickListener(this));
+        setAsRow.setOnClickListener(new SetAsClickListener(this));
         this.popupWindow.setFocusable(true);
-        // -2 is WRAP_CONTENT for both width and height.
-        this.popupWindow.setWindowLayoutMode(-2, -2);
+        this.popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.showAsDropDown(imageButton, 0, 20);
     }
@@ -132,16 +131,14 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
                 return;
             case R.id.btn_delete:
                 // Reads the same extra as onCreate, so the file deleted is the one on screen.
-                String string = getIntent().getExtras().getString("imagepath");
+                String deletePath = getIntent().getExtras().getString("imagepath");
                 Environment.getExternalStorageDirectory().toString();
-                File file = new File(string);
+                File file = new File(deletePath);
                 if (file.exists()) {
                     if (file.delete()) {
-                        Log.e("-->", "file Deleted :" + string);
+                        Log.e("-->", "file Deleted :" + deletePath);
                         Intent intent = new Intent(getApplicationContext(), GeoMetryPhotoListActivity.class);
-                        // 67141632 is 0x04000000 | 0x8000, which is FLAG_ACTIVITY_CLEAR_TOP with
-                        // FLAG_ACTIVITY_CLEAR_TASK.
-                        intent.setFlags(67141632);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         // Deleting the file alone would leave its media store row, and the photo
                         // grid queries those rows.
@@ -149,7 +146,7 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
                         onBackPressed();
                         return;
                     } else {
-                        Log.e("-->", "file not Deleted :" + string);
+                        Log.e("-->", "file not Deleted :" + deletePath);
                     }
                 }
                 // A missing or undeleted file also just closes the viewer.
@@ -165,8 +162,7 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.image_effect_act);
         try {

@@ -48,10 +48,10 @@ public class GeoMetryMainActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Rounds to the nearest pixel. For example, 5 dp at density 1.5 gives 7.5 + 0.5 = 8.
-     * Truncation goes toward zero, so this rounds correctly only for non-negative f.
+     * Truncation goes toward zero, so this rounds correctly only for non-negative dp.
      */
-    public int dpToPx(float f) {
-        return (int) ((f * getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
+    public int dpToPx(float dp) {
+        return (int) ((dp * getApplicationContext().getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
@@ -130,8 +130,7 @@ public class GeoMetryMainActivity extends AppCompatActivity implements View.OnCl
         }
 
         if (supportsGlEs2()) {
-            // 8 is View.GONE.
-            findViewById(R.id.bottomPanelFragmentContainer).setVisibility(8);
+            findViewById(R.id.bottomPanelFragmentContainer).setVisibility(View.GONE);
             findViewById(R.id.topPanelFragmentContainer).setOnClickListener(this);
             modeManager = new PanelController(this);
             FragmentRegistry.init(this);

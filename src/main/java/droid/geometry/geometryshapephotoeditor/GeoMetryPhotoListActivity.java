@@ -25,13 +25,13 @@ public class GeoMetryPhotoListActivity extends AppCompatActivity {
 
         // The % on both sides makes LIKE match any path containing the folder name, e.g.
         // /x/<folder>/a.png. An underscore in the name would also act as a wildcard.
-        String[] photoSelectedColumn = new String[]{"%" + getResources().getString(R.string.app_folder_name) + "%"};
+        String[] selectionArgs = new String[]{"%" + getResources().getString(R.string.app_folder_name) + "%"};
         String[] photoProjection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED};
 
         // Sorted by DATE_TAKEN newest first even though that column is not projected. The provider
         // may return a null cursor, which is passed on as is.
         final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoProjection,
-                MediaStore.Images.Media.DATA + " like ? ", photoSelectedColumn, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                MediaStore.Images.Media.DATA + " like ? ", selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
         // onCreate creates the adapter before calling this, so the cursor is applied there.
         if (photoAdapter != null) {
             photoAdapter.swapCursor(cursor);

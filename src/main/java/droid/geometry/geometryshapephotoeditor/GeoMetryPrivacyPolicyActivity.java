@@ -21,11 +21,9 @@ public class GeoMetryPrivacyPolicyActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_privacy_policy);
-        // 5 is THEME_DEVICE_DEFAULT_LIGHT.
-        this.progressDialog = new ProgressDialog(this, 5);
+        this.progressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         this.progressDialog.setMessage("Please wait...");
         // Not cancelable, so it stays up until dismissed. Here that happens only when loadUrl
         // throws; PrivacyWebViewClient is given this activity.
@@ -49,8 +47,7 @@ public class GeoMetryPrivacyPolicyActivity extends Activity {
             } catch (Exception e2) {
                 this.progressDialog.dismiss();
             }
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "Please connect to internet! ", 1).show();
+            Toast.makeText(getApplicationContext(), "Please connect to internet! ", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package droid.geometry.geometryshapephotoeditor;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,14 +26,13 @@ public class GeoMetrySplashActivity extends AppCompatActivity {
 
     boolean checkStoragePermissions() {
         boolean allPermissionGranted = true;
-        int shouldRequestWriteExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 0 is PERMISSION_GRANTED, so any other value counts as denied.
-        boolean writeExternalStoragePermissionDenied = shouldRequestWriteExternalStoragePermission != 0;
-        int shouldRequestReadExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean readExternalStoragePermissionDenied = shouldRequestReadExternalStoragePermission != 0;
+        int writeExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean writeExternalStoragePermissionDenied = writeExternalStoragePermission != PackageManager.PERMISSION_GRANTED;
+        int readExternalStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean readExternalStoragePermissionDenied = readExternalStoragePermission != PackageManager.PERMISSION_GRANTED;
         // Below API 23 permissions are granted at install, so nothing is requested and this
         // returns true.
-        if (Build.VERSION.SDK_INT >= 23 && (writeExternalStoragePermissionDenied || readExternalStoragePermissionDenied)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (writeExternalStoragePermissionDenied || readExternalStoragePermissionDenied)) {
             allPermissionGranted = false;
             // 201 must match the case in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
@@ -64,7 +64,7 @@ public class GeoMetrySplashActivity extends AppCompatActivity {
             case 201:
                 // Results follow the request order: [0] is write and [1] is read. An empty array,
                 // as from an interrupted request, counts as denial.
-                if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     scheduleNavigation();
                     return;
                 } else {

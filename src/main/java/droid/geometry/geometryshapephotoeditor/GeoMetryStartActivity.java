@@ -21,16 +21,15 @@ public class GeoMetryStartActivity extends AppCompatActivity implements View.OnC
 
     private final int requestCode = 1;
 
-    void openAppStore(String str) {
+    void openAppStore(String packageName) {
         try {
-            Uri parse = Uri.parse("market://details?id=" + str);
+            Uri parse = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent("android.intent.action.VIEW", parse);
-            // 1208483840 is 0x48080000, which is NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT.
-            intent.addFlags(1208483840);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
             }
         } catch (Exception e2) {
         }
@@ -43,24 +42,23 @@ public class GeoMetryStartActivity extends AppCompatActivity implements View.OnC
         popup.show();
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        switch (i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        switch (requestCode) {
             case 1:
-                // -1 is RESULT_OK. intent is dereferenced only then, because a canceled pick may
-                // deliver a null intent.
-                if (i2 == -1 && intent.getData() != null) {
+                // intent is dereferenced only on RESULT_OK, because a canceled pick may deliver a
+                // null intent.
+                if (resultCode == RESULT_OK && intent.getData() != null) {
                     String type = getContentResolver().getType(intent.getData());
                     // GIFs are rejected by the extension of their MIME type. A type with no known
                     // extension passes.
                     if ("gif".equals(MimeTypeMap.getSingleton().getExtensionFromMimeType(type))) {
-                        // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this, getString(R.string.invalidImageFormat), 0).show();
+                        Toast.makeText(this, getString(R.string.invalidImageFormat), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Intent intent2 = new Intent(this, GeoMetryMainActivity.class);
-                    intent2.setData(intent.getData());
-                    startActivity(intent2);
+                    Intent editorIntent = new Intent(this, GeoMetryMainActivity.class);
+                    editorIntent.setData(intent.getData());
+                    startActivity(editorIntent);
                     return;
                 }
                 super.onResume();
@@ -86,7 +84,7 @@ public class GeoMetryStartActivity extends AppCompatActivity implements View.OnC
                 intent = new Intent("android.intent.action.PICK");
                 intent.setType("image/*");
                 // ALLOW_MULTIPLE exists from API 18; false keeps selection to one image.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
                 }
                 try {

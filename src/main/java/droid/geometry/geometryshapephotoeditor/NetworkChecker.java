@@ -30,9 +30,8 @@ public class NetworkChecker {
     }
 
     public boolean isOnline(final Context context) {
-        boolean connected;
         try {
-            this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             final NetworkInfo activeNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
             // Counts as online only when an active network exists, is available and is connected.
             if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
@@ -45,7 +44,6 @@ public class NetworkChecker {
             Log.v("connectivity", ex.toString());
         }
         // After an exception, the previous result is returned, which starts as false.
-        connected = this.connected;
-        return connected;
+        return this.connected;
     }
 }

@@ -37,13 +37,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The cursor is shared by binding and clicks, so each use moves it to its own position first.
      */
-    private void bindPhoto(int i, PhotoViewHolder photoViewHolder) {
-        cursor.moveToPosition(i);
+    private void bindPhoto(int position, PhotoViewHolder photoViewHolder) {
+        cursor.moveToPosition(position);
         // Loads the image by the content URI built from the row's _id rather than from its file
         // path.
         Picasso.with(context).load(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageId(cursor)).toString()).placeholder(R.color.trans).error(R.color.trans).into(photoViewHolder.image);
         // The position is kept as a string tag and parsed back in onClick.
-        photoViewHolder.cell.setTag(i + "");
+        photoViewHolder.cell.setTag(position + "");
     }
 
     private String getImageId(Cursor cursor) {
@@ -66,9 +66,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // later.
         PhotoViewHolder photoViewHolder = new PhotoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_photo_grid, viewGroup, false));
         photoViewHolder.cell = (FrameLayout) photoViewHolder.itemView.findViewById(R.id.flGridCell);
-        // -1 is MATCH_PARENT. Height is a third of the screen width, e.g. 1080 px wide gives 360
-        // px cells.
-        photoViewHolder.cell.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.getScreenWidth() / 3));
+        // Height is a third of the screen width, e.g. 1080 px wide gives 360 px cells.
+        photoViewHolder.cell.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenWidth() / 3));
         // One listener serves every cell; the tag set in bindPhoto tells the cells apart.
         photoViewHolder.cell.setOnClickListener(this);
         photoViewHolder.image = (ImageView) photoViewHolder.itemView.findViewById(R.id.ivPhoto);
@@ -85,20 +84,20 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindPhoto(i, (PhotoViewHolder) viewHolder);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindPhoto(position, (PhotoViewHolder) viewHolder);
     }
 
     public void onClick(View view) {
         // The tag holds the adapter position written in bindPhoto.
-        int parseInt = Integer.parseInt(view.getTag() + "");
+        int position = Integer.parseInt(view.getTag() + "");
         switch (view.getId()) {
             case R.id.flGridCell:
-                cursor.moveToPosition(parseInt);
+                cursor.moveToPosition(position);
                 // The "_data" column holds the file path passed on as "imagepath".
-                String columnString = getColumnString(cursor, "_data");
+                String imagePath = getColumnString(cursor, "_data");
                 Intent intent = new Intent(context, GeoMetryImage_Activity.class);
-                intent.putExtra("imagepath", columnString);
+                intent.putExtra("imagepath", imagePath);
                 intent.putExtra("from", "main");
                 context.startActivity(intent);
                 return;

@@ -21,7 +21,7 @@ class PrivacyWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
     }
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        // Shows the WebView's error text as a short toast (duration 0).
-        Toast.makeText(this.hostActivity, description, 0).show();
+        // Shows the WebView's error text as a short toast.
+        Toast.makeText(this.hostActivity, description, Toast.LENGTH_SHORT).show();
     }
 }

@@ -16,7 +16,7 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // From API 11 execute() runs tasks serially, so the thread pool is named explicitly. The
         // popup closes at once while the task keeps running.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ShareImageTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new ShareImageTask(this.activity).execute(new Void[0]);
