@@ -40,8 +40,8 @@ public class BlurEffect extends BaseRenderer {
 
     @Override
     protected void createProgram() {
-        int vertShader = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.vert_shader);
-        int fragShader = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.blur_frag_shader);
+        int vertShader = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.vert_shader);
+        int fragShader = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.blur_frag_shader);
         program = ShaderUtils.linkProgram(vertShader, fragShader);
         blurTypeLocation = GLES20.glGetUniformLocation(program, "blurType");
         texelStepLocation = GLES20.glGetUniformLocation(program, "texelStep");

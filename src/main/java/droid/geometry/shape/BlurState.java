@@ -12,9 +12,9 @@ class BlurState
 	private BlurMode savedMode;
 	private float savedIntensity;
 	final BlurPanelFragment panel;
-	BlurState(BlurPanelFragment f)
+	BlurState(BlurPanelFragment panel)
 	{
-		this.panel=f;
+		this.panel=panel;
 	}
 
 	public void save(){

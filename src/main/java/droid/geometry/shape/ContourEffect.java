@@ -44,8 +44,8 @@ public class ContourEffect extends BaseRenderer {
 
     @Override
     protected void createProgram() {
-        int vertShader = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.contour_vert_shader);
-        int fragShader = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.contour_frag_shader);
+        int vertShader = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.contour_vert_shader);
+        int fragShader = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.contour_frag_shader);
         program = ShaderUtils.linkProgram(vertShader, fragShader);
         colorLocation = GLES20.glGetUniformLocation(program, "contourColor");
         super.createProgram();

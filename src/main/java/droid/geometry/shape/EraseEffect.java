@@ -60,8 +60,8 @@ public class EraseEffect extends BaseRenderer {
 
     @Override
     protected void createProgram() {
-        int vertShader = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.erase_vert_shader);
-        int fragShader = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.erase_frag_shader);
+        int vertShader = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.erase_vert_shader);
+        int fragShader = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.erase_frag_shader);
         program = ShaderUtils.linkProgram(vertShader, fragShader);
         localCoordHandle = GLES20.glGetAttribLocation(program, "localCoordinate");
         radiusLocation = GLES20.glGetUniformLocation(program, "radius");

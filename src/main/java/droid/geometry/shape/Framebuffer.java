@@ -18,36 +18,36 @@ public class Framebuffer {
      * Repeat calls reuse the generated ids and only reallocate storage at the new size. Returns
      * the colour texture id.
      */
-    public int allocate(int i, int i2) {
-        this.width = i;
-        this.height = i2;
-        int[] iArr = new int[1];
+    public int allocate(int width, int height) {
+        this.width = width;
+        this.height = height;
+        int[] ids = new int[1];
         if (this.framebufferId == -1) {
-            GLES20.glGenFramebuffers(1, iArr, 0);
-            this.framebufferId = iArr[0];
-            GLES20.glGenTextures(1, iArr, 0);
-            this.textureId = iArr[0];
-            GLES20.glGenRenderbuffers(1, iArr, 0);
-            this.renderbufferId = iArr[0];
+            GLES20.glGenFramebuffers(1, ids, 0);
+            this.framebufferId = ids[0];
+            GLES20.glGenTextures(1, ids, 0);
+            this.textureId = ids[0];
+            GLES20.glGenRenderbuffers(1, ids, 0);
+            this.renderbufferId = ids[0];
         }
-        GLES20.glBindFramebuffer(36160, this.framebufferId);
-        GLES20.glBindTexture(3553, this.textureId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
         // The texture gets storage but no pixel data, since it is filled by rendering.
-        GLES20.glTexImage2D(3553, 0, 6408, i, i2, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glBindRenderbuffer(36161, this.renderbufferId);
-        GLES20.glRenderbufferStorage(36161, 33189, this.width, i2);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderbufferId);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, this.width, height);
         // Attaching the texture and renderbuffer makes draws into this framebuffer land in the
         // returned texture.
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderbufferId);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureId, 0);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderbufferId);
         // Unbinding leaves the default framebuffer current for later on-screen drawing.
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindRenderbuffer(36161, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         return this.textureId;
     }
 
@@ -56,12 +56,12 @@ public class Framebuffer {
      * bitmap holds the offscreen frame at width × height.
      */
     public Bitmap captureBitmap(BaseRenderer baseRenderer, ShapeRenderer2 shapeRenderer2) {
-        GLES20.glBindFramebuffer(36160, this.framebufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
         GLES20.glViewport(0, 0, this.width, this.height);
         baseRenderer.renderFrame();
-        Bitmap readPixelsToBitmap = ShapeRenderer2.readPixelsToBitmap(0, 0, this.width, this.height);
-        GLES20.glBindFramebuffer(36160, 0);
-        return readPixelsToBitmap;
+        Bitmap bitmap = ShapeRenderer2.readPixelsToBitmap(0, 0, this.width, this.height);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        return bitmap;
     }
 
     /**
@@ -85,10 +85,10 @@ public class Framebuffer {
 
     public void render(BaseRenderer baseRenderer) {
         try {
-            GLES20.glBindFramebuffer(36160, this.framebufferId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
             GLES20.glViewport(0, 0, this.width, this.height);
             baseRenderer.renderFrame();
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         } catch (Exception e) {
         }
     }

@@ -50,8 +50,8 @@ public class OverlayRenderer extends BaseRenderer {
     }
 
     @Override
-    public void draw(FloatBuffer position, FloatBuffer texCoord, ByteBuffer indices, float[] colorRgba, float[] modelViewProjMtx, int textId) {
-        super.draw(position, texCoord, indices, colorRgba, modelViewProjMtx, textId);
+    public void draw(FloatBuffer position, FloatBuffer texCoord, ByteBuffer indices, float[] projection, float[] model, int textureId) {
+        super.draw(position, texCoord, indices, projection, model, textureId);
         //Set the opacity & color of the overlay effect
         GLES20.glUniform1f(progressLocation, progress);
         // Alpha is always sent as 1; opacity reaches the shader through progress instead.
@@ -62,9 +62,9 @@ public class OverlayRenderer extends BaseRenderer {
     @Override
     protected void createProgram() {
 
-        int vertShader = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_VERTEX_SHADER,
+        int vertShader = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_VERTEX_SHADER,
                 R.raw.vert_shader);
-        int fragShader = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_FRAGMENT_SHADER,
+        int fragShader = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_FRAGMENT_SHADER,
                 R.raw.overlay_frag_shader);
 
         program = ShaderUtils.linkProgram(vertShader, fragShader);

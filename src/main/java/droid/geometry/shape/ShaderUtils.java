@@ -63,13 +63,11 @@ public class ShaderUtils {
     /**
      * Returns a compiled shader handle, not a linked program. Pass the results to linkProgram.
      */
-    static int loadProgram(Context context ,int type, int textFileResourceId){
+    static int loadShader(Context context ,int type, int textFileResourceId){
 
         String strShaderScript = ResourceReader.readRawResource(context,textFileResourceId);
 
-        int shaderToken = compileShader(type, strShaderScript);
-
-        return shaderToken;
+        return compileShader(type, strShaderScript);
     }
 
 }

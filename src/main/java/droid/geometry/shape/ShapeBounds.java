@@ -13,7 +13,7 @@ class ShapeBounds {
     PointF offset;    //offset to render shape on canvas
     float rotation;     //rotation of shapes
     float scale;        //scale
-    float unusedScale;  //not used
+    float minScale;     //smallest scale the canvas may be zoomed out to
 
     //Bounding rectangle of the shape after scaling and offset
     RectF transformedBounds;

@@ -9,9 +9,9 @@ public class ShapeGlRenderer extends BaseRenderer {
     @Override
     protected void createProgram() {
 
-        int shaderVertex = ShaderUtils.loadProgram(editor.getContext(),GLES20.GL_VERTEX_SHADER,
+        int shaderVertex = ShaderUtils.loadShader(editor.getContext(),GLES20.GL_VERTEX_SHADER,
                 R.raw.vert_shader);
-        int shaderFragment = ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_FRAGMENT_SHADER,
+        int shaderFragment = ShaderUtils.loadShader(editor.getContext(), GLES20.GL_FRAGMENT_SHADER,
                 R.raw.draw_frag_shader);
 
        program = ShaderUtils.linkProgram(shaderVertex, shaderFragment);

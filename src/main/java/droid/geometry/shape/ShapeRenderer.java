@@ -156,10 +156,10 @@ import java.util.concurrent.locks.ReentrantLock;
     }
   }
 
-  public void setZoom(float z) {
+  public void setZoom(float zoom) {
     lock.lock();
     try {
-      zoom = z;
+      this.zoom = zoom;
     } finally {
       lock.unlock();
     }
@@ -243,8 +243,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
   @Override
   protected void createProgram() {
-    program = ShaderUtils.linkProgram(ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.shape_vert_shader),
-        ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.shape_frag_shader));
+    program = ShaderUtils.linkProgram(ShaderUtils.loadShader(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.shape_vert_shader),
+        ShaderUtils.loadShader(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.shape_frag_shader));
     // These names must match the uniforms and attributes in shape_vert_shader and
     // shape_frag_shader.
     imgWLocation = GLES20.glGetUniformLocation(program, "imgW");

@@ -127,8 +127,8 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
                 int pixel = data[i * w + j];
                 int pb = (pixel >> 16) & 0xff;
                 int pr = (pixel << 16) & 0x00ff0000;
-                int pix1 = (pixel & 0xff00ff00) | pr | pb;
-                outputData[(h - k - 1) * w + j] = pix1;
+                int argb = (pixel & 0xff00ff00) | pr | pb;
+                outputData[(h - k - 1) * w + j] = argb;
             }
         }
         return Bitmap.createBitmap(outputData, w, h, Bitmap.Config.ARGB_8888);
@@ -163,7 +163,7 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
         baseScale = scale;
         baseOffset = new PointF(viewWidth / 2f - (imageWidth / 2f * scale ), viewHeight / 2f - (imageHeight / 2f * scale ));
         transform = new ShapeBounds(new RectF(0, 0, imageWidth, imageHeight), baseOffset, scale, 0);
-        transform.unusedScale = scaleV;
+        transform.minScale = scaleV;
         float[] vertices = transform.getCorners();
         vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertexBuffer.put(vertices);
@@ -644,11 +644,11 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
         // Viewport and projection use the size given to the constructor, not the callback
         // arguments.
         GLES20.glViewport(0, 0, viewWidth, viewHeight);
-        for (int j = i; j < 16 ; j++)
+        for (int j = width; j < 16 ; j++)
             projection[0] = 0;
         // Screen projection with the origin at the top left and y pointing down.
         Matrix.orthoM(projection, 0, 0, viewWidth, viewHeight, 0, 0, 1);
@@ -657,8 +657,8 @@ public class ShapeRenderer2 implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
-        int vShader = ShaderUtils.loadProgram(context, GLES20.GL_VERTEX_SHADER, R.raw.vert_shader);
-        int fShader = ShaderUtils.loadProgram(context, GLES20.GL_FRAGMENT_SHADER, R.raw.draw_frag_shader);
+        int vShader = ShaderUtils.loadShader(context, GLES20.GL_VERTEX_SHADER, R.raw.vert_shader);
+        int fShader = ShaderUtils.loadShader(context, GLES20.GL_FRAGMENT_SHADER, R.raw.draw_frag_shader);
         programId = ShaderUtils.linkProgram(vShader, fShader);
         GLES20.glUseProgram(programId);
         GLES20.glEnable(GLES20.GL_BLEND);

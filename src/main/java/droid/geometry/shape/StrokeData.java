@@ -156,8 +156,8 @@ public class StrokeData implements Serializable{
         // When length is 0, dashScale and strokeScale keep their previous values. For length 300
         // and extent 100, strokeScale is 3 and dashScale is 1. A zero extent gives Infinity.
         if(length!=0) {
-            dashScale = (Float)( length/(3*(max)));
-            strokeScale = (Float)((length)/((max)));
+            dashScale = length/(3*(max));
+            strokeScale = (length)/((max));
         }
 
         if(maxX-minX > maxY-minY)
