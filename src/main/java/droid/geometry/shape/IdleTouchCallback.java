@@ -6,9 +6,9 @@ class IdleTouchCallback implements EditorAction
 {
 	final TouchHandler touchHandler;
 
-	IdleTouchCallback(TouchHandler t) 
+	IdleTouchCallback(TouchHandler handler) 
 	{
-		touchHandler=t;
+		touchHandler=handler;
 	}
 
 	/**

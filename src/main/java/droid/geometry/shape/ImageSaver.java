@@ -30,37 +30,37 @@ class ImageSaver implements Runnable {
         this.editor.saving = true;
         this.editor.handler.obtainMessage(1, "Saving...").sendToTarget();
         String folderName = ApplicationLoader.appContext.getResources().getString(R.string.app_folder_name);
-        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName;
-        new File(str).mkdirs();
+        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName;
+        new File(folderPath).mkdirs();
         // The file name is the current time in milliseconds, so two saves in the same millisecond
         // get the same name.
         String fileName = "IMG_" + String.valueOf(System.currentTimeMillis());
-        String concat = str.concat("/").concat(fileName).concat(".png");
+        String filePath = folderPath.concat("/").concat(fileName).concat(".png");
         ContentValues contentValues = new ContentValues();
-        contentValues.put("title", fileName);
-        contentValues.put("date_added", System.currentTimeMillis());
-        contentValues.put("mime_type", "image/png");
-        // The row carries the full file path in "_data", under the app folder made above.
-        contentValues.put("_data", concat);
+        contentValues.put(MediaStore.Images.Media.TITLE, fileName);
+        contentValues.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        // The row carries the full file path in DATA, under the app folder made above.
+        contentValues.put(MediaStore.Images.Media.DATA, filePath);
         String saveResult;
         try {
             Uri imageUri = this.editor.activity.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             // insert gives null when the media store takes no new row.
             if (imageUri == null) {
-                throw new FileNotFoundException("No media store row for " + concat);
+                throw new FileNotFoundException("No media store row for " + filePath);
             }
-            OutputStream openOutputStream = this.editor.activity.getApplicationContext().getContentResolver().openOutputStream(imageUri);
+            OutputStream outputStream = this.editor.activity.getApplicationContext().getContentResolver().openOutputStream(imageUri);
             // PNG is lossless, so the quality value 100 has no effect.
-            this.editor.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, openOutputStream);
-            openOutputStream.flush();
-            openOutputStream.close();
+            this.editor.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.flush();
+            outputStream.close();
             saveResult = "Saved";
         } catch (FileNotFoundException e) {
             saveResult = "Not Saved";
             e.printStackTrace();
-        } catch (IOException e2) {
+        } catch (IOException e) {
             saveResult = "Not Saved";
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         // suspended is set before the result message is posted.
         this.editor.suspended = true;

@@ -17,11 +17,11 @@ class ModeBarScroller extends HorizontalScrollView implements View.OnClickListen
 	final BlurPanelFragment owner;
 	private ModeButton selectedButton;
 
-	public ModeBarScroller(BlurPanelFragment h,Context context) 
+	public ModeBarScroller(BlurPanelFragment fragment,Context context) 
 	{
 		
 		super(context);
-		owner=h;
+		owner=fragment;
 		setHorizontalScrollBarEnabled(false);
 		buildButtons();
 	}
@@ -34,11 +34,11 @@ class ModeBarScroller extends HorizontalScrollView implements View.OnClickListen
        
         // Half a text size on each side leaves one text size between neighbours.
         int halfMargin=(int)(0.5f*getResources().getDimension(R.dimen.modeBtnTextSize));
-        for (BlurMode m:BlurMode.values())
+        for (BlurMode blurMode:BlurMode.values())
         {
-        	if (m!=BlurMode.NONE)
+        	if (blurMode!=BlurMode.NONE)
         	{
-        	  ModeButton button=new ModeButton(owner,owner.activity,m); 
+        	  ModeButton button=new ModeButton(owner,owner.activity,blurMode); 
               buttons.addView(button);
               // The params only exist as LinearLayout.LayoutParams after addView.
               LinearLayout.LayoutParams lp=(LinearLayout.LayoutParams)button.getLayoutParams();
@@ -49,8 +49,8 @@ class ModeBarScroller extends HorizontalScrollView implements View.OnClickListen
               button.setMinimumHeight(buttonHeight);
               button.setOnClickListener(this);
               // Mode-derived ids let updateSelection find a button with findViewById.
-              button.setId(m.getViewId());
-              if (owner.blurEffect.getMode()==m)
+              button.setId(blurMode.getViewId());
+              if (owner.blurEffect.getMode()==blurMode)
            	     selectedButton=button;
             } 
        }

@@ -14,12 +14,12 @@ class ModeButton extends Button
 {
 	final BlurPanelFragment owner;
 	public BlurMode mode;
-	public ModeButton(BlurPanelFragment o,Context context,BlurMode m) 
+	public ModeButton(BlurPanelFragment fragment,Context context,BlurMode blurMode) 
 	{
 		super(context);
-		owner=o;
-		String text=owner.blurEffect.getModeName(m);
-		mode=m;
+		owner=fragment;
+		String text=owner.blurEffect.getModeName(blurMode);
+		mode=blurMode;
 		setTextColor(owner.blurEffect.getMode()==mode?Color.WHITE:BlurPanelFragment.INACTIVE_COLOR);
 		setText(text);
 		setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.modeBtnTextSize));

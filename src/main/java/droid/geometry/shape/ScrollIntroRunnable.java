@@ -8,9 +8,9 @@ class ScrollIntroRunnable implements Runnable
 {
 	final BlurPanelFragment owner;
 
-	ScrollIntroRunnable(BlurPanelFragment o) 
+	ScrollIntroRunnable(BlurPanelFragment fragment) 
 	{
-		owner=o;
+		owner=fragment;
 	}
 
 	@Override

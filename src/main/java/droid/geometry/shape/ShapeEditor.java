@@ -53,7 +53,7 @@ public class ShapeEditor {
 	boolean suspended;
 	private PointF touchPoint;
 	private Thread translateThread;
-	private Thread drawThread;
+	private Thread flingThread;
 	private Thread saveThread;
 	ReentrantLock queueLock;
 	ReentrantLock pointLock;
@@ -197,11 +197,11 @@ public class ShapeEditor {
 	}
 	
 	/*
-	 * Starts the stroke processing thread
+	 * Starts the fling thread that keeps the image moving after a quick swipe
 	 */
-	public void startStroke(long down, int pointer, PointF point) {
-		drawThread = new Thread(new ShapeFlingTask(this, down, pointer, point));
-		drawThread.start();
+	public void startFling(long elapsed, int pointerId, PointF velocity) {
+		flingThread = new Thread(new ShapeFlingTask(this, elapsed, pointerId, velocity));
+		flingThread.start();
 	}
 	
 	/*
@@ -365,7 +365,7 @@ public class ShapeEditor {
 	/*
 	 * Resets the overall transformation values
 	 */
-	public void refreshRender() {
+	public void resetTransform() {
 		renderer.resetTransform();
 	}
 	
@@ -503,8 +503,8 @@ public class ShapeEditor {
 		/*
 		 * Image can't be scaled down to less than its originally imported size
 		 */
-		if (bounds.scale < bounds.unusedScale) {
-			bounds.scale = bounds.unusedScale;
+		if (bounds.scale < bounds.minScale) {
+			bounds.scale = bounds.minScale;
 			requestFullRender();
 		}
 		
@@ -516,12 +516,12 @@ public class ShapeEditor {
 	}
 	
 	/*
-	 * Cancels the stroke or shape movement process thread in its middle
+	 * Cancels the fling thread in its middle
 	 */
-	public void cancelStroke() {
+	public void cancelFling() {
 		
-		if (drawThread != null) {
-			drawThread.interrupt();
+		if (flingThread != null) {
+			flingThread.interrupt();
 		}
 	}
 	

@@ -8,7 +8,7 @@ import android.graphics.PointF;
 class ShapeFlingTask implements Runnable {
     final ShapeEditor editor;
     private final float unitScale;
-    private PointF offset;
+    private PointF velocity;
     private float speed;
     private float decay;
 
@@ -21,15 +21,15 @@ class ShapeFlingTask implements Runnable {
         this.speed = (300L - dt - 1.0F) * unitScale + 0.1F;
         this.decay = 0.001F;
         // The caller's PointF is the same object and is divided by 2.5 in place.
-        this.offset = velocity;
-        this.offset.x /= 2.5F;
-        this.offset.y /= 2.5F;
+        this.velocity = velocity;
+        this.velocity.x /= 2.5F;
+        this.velocity.y /= 2.5F;
     }
 
     public void run() {
         // keep moving while the speed lasts and the shape still covers the middle of the canvas
         while (speed > 1.0E-4 && editor.renderer.getTransform().bounds.left <= (float) editor.canvasWidth / 3.0F && editor.renderer.getTransform().bounds.right >= (float) editor.canvasWidth - (float) editor.canvasWidth / 3.0F && editor.renderer.getTransform().bounds.top <= (float) editor.canvasHeight / 4.0F && editor.renderer.getTransform().bounds.bottom >= (float) editor.canvasHeight - (float) editor.canvasHeight / 4.0F) {
-            editor.renderer.getTransform().translate(offset.x * this.speed, offset.y * speed);
+            editor.renderer.getTransform().translate(velocity.x * this.speed, velocity.y * speed);
             editor.requestFullRender();
             speed -= decay;
 

@@ -7,17 +7,16 @@ public class Stopwatch {
 
     private long startTime = System.nanoTime(); //nanoSeconds
     private long lastElapsed = -1;
-    private boolean running = true;
+    private boolean stopped = true;
 
     public void start() {
         startTime = System.nanoTime();
-        // running false means the time is live. tick records it in milliseconds and sets running
-        // back to true.
-        running = false;
+        // tick records the time in milliseconds and sets stopped back to true.
+        stopped = false;
     }
 
     public void tick() {
-        if(!running){
+        if(!stopped){
             long elapsed = (System.nanoTime()-startTime)/1000000;   //milliSeconds
 
             // Compared in whole milliseconds. A reading equal to the last recorded one keeps
@@ -25,13 +24,13 @@ public class Stopwatch {
             if(lastElapsed!=elapsed){   //Record the elapsed time and restart
                 lastElapsed = elapsed;
                 startTime = System.nanoTime();
-                running = true;
+                stopped = true;
             }
         }
     }
 
     public long getElapsed() {
-        if (running) {
+        if (stopped) {
             return lastElapsed;
         } else {
             return (System.nanoTime()-startTime)/1000000;

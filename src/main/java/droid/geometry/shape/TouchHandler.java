@@ -96,9 +96,9 @@ public class TouchHandler implements View.OnTouchListener
       * Applies the tool's display mode for any event other than the initial touch.*/
      private void applyAction(ToolType toolType,MotionEvent event)
      {
-    	 // 255 is ACTION_MASK. The tool's display is applied on every event except ACTION_DOWN,
-    	 // and only while a shape mode is set.
-    	 if ((event.getAction() & 255)!=MotionEvent.ACTION_DOWN && editor.getShapeMode()!=ShapeMode.NONE)
+    	 // The tool's display is applied on every event except ACTION_DOWN, and only while a shape
+    	 // mode is set.
+    	 if ((event.getAction() & MotionEvent.ACTION_MASK)!=MotionEvent.ACTION_DOWN && editor.getShapeMode()!=ShapeMode.NONE)
  		 {
  		    editor.setDisplayMode(toolType);
  		    Log.d("Draw","Suceess");
@@ -149,7 +149,7 @@ public class TouchHandler implements View.OnTouchListener
  		   		PointF touchPoint2 = new PointF(event.getX(event.findPointerIndex(secondaryPointerId)),
  		   								 event.getY(event.findPointerIndex(secondaryPointerId)));
  		   		
-				float rad = angleBetween(lastPoint2.x, lastPoint2.y, lastPoint1.x, lastPoint1.y, 
+				float angle = angleBetween(lastPoint2.x, lastPoint2.y, lastPoint1.x, lastPoint1.y, 
 						touchPoint2.x, touchPoint2.y, touchPoint1.x, touchPoint1.y);
  		   					
  		   		// A spacing of 10 px or less skips scaling and keeps the old distance.
@@ -158,20 +158,16 @@ public class TouchHandler implements View.OnTouchListener
  		   			// Example: spacing from 200 to 220 px gives 1.1. The ratio is per event
  		   			// because lastZoomDistance follows the fingers.
  		   			float scale = newDistance / lastZoomDistance;
-					PointF offset = this.shapeEffect.getCenter();
-					float zoom = this.shapeEffect.getZoom();
- 		   			float dx = offset.x * (1.0f - scale);
- 		   			float dy = offset.y * (1.0f - scale);
  		   		    shapeEffect.zoomBy(scale);
  		   		    strokeEffect.zoomBy(scale);
  		   		    lastZoomDistance = newDistance;
  		   		}
  		   		// angleBetween returns degrees. Changes of 0.2 or less are dropped, and the last
  		   		// points move on anyway, so the threshold is per event.
- 		   		if (Math.abs(rad) > 0.2)
+ 		   		if (Math.abs(angle) > 0.2)
  		   		{
- 		   			shapeEffect.rotate(0f, 0f, -rad); 
- 		   			strokeEffect.rotate(0f, 0f, -rad);
+ 		   			shapeEffect.rotate(0f, 0f, -angle); 
+ 		   			strokeEffect.rotate(0f, 0f, -angle);
  		   		}
  				lastPoint1 = touchPoint1;
  				lastPoint2 = touchPoint2;
@@ -209,7 +205,7 @@ public class TouchHandler implements View.OnTouchListener
       }
     /*
      * Handles rotations only*/
-    private void handleShapeWithScale(MotionEvent event)
+    private void handleShapeRotation(MotionEvent event)
     {
         // One finger rotates about the x and y axes; two fingers twist about z.
         switch (event.getAction() & MotionEvent.ACTION_MASK)
@@ -247,12 +243,12 @@ public class TouchHandler implements View.OnTouchListener
  		   		
  		   			   				float dir = shapeEffect.getFlipY()*shapeEffect.getFlipX();
  		   					        
- 		   							float rad = angleBetween(lastPoint2.x, lastPoint2.y, lastPoint1.x, lastPoint1.y, 
+ 		   							float angle = angleBetween(lastPoint2.x, lastPoint2.y, lastPoint1.x, lastPoint1.y, 
  		   								touchPoint2.x, touchPoint2.y, touchPoint1.x, touchPoint1.y)*dir;
- 		   					         if (Math.abs(rad) > 0.2)
+ 		   					         if (Math.abs(angle) > 0.2)
  		   					         {
- 		   					        	shapeEffect.rotate(0f, 0f, -rad); 
- 		   								strokeEffect.rotate(0f, 0f, -rad);
+ 		   					        	shapeEffect.rotate(0f, 0f, -angle); 
+ 		   								strokeEffect.rotate(0f, 0f, -angle);
  		   					         }
  		   				lastPoint1 = touchPoint1;
  		   				lastPoint2 = touchPoint2;
@@ -301,7 +297,7 @@ public class TouchHandler implements View.OnTouchListener
             										 gestureState = TouchState.NONE;
                 								 	 // Lifting any finger ends the erase and clears the
                 								 	 // touch point.
-                								 	 editor.setTouchPoint((PointF)null);
+                								 	 editor.setTouchPoint(null);
                 								     eraseEffect.finishErase();
             										 break;
 
@@ -326,8 +322,8 @@ public class TouchHandler implements View.OnTouchListener
             		    {
             		        float dx = touchX - shapePoint.x;
                 		    float dy = touchY - shapePoint.y;
-                		    float rad = 0.25f/(float)Math.sqrt(0.125f);
-                		    float theta = angleBetween(0f,0f,1f,0f,0f,0f,rad,rad);
+                		    float diagonal = 0.25f/(float)Math.sqrt(0.125f);
+                		    float theta = angleBetween(0f,0f,1f,0f,0f,0f,diagonal,diagonal);
                 		    // Moves within 0.5 canvas units on both axes are skipped. shapePoint
                 		    // stays, so small moves add up until one axis passes 0.5.
                 		    if ((Math.abs(dx) > 0.5f) || (Math.abs(dy) > 0.5f))
@@ -425,7 +421,7 @@ public class TouchHandler implements View.OnTouchListener
         	                            editor.confirmClear(resetCallback);
         	                            break;
         	                        }
-				                          handleShapeWithScale(event);
+				                          handleShapeRotation(event);
 		                    			editor.setSuspended(true);
 		                    			applyAction(ToolType.SHAPE,event);
 		                            break;
@@ -451,24 +447,23 @@ public class TouchHandler implements View.OnTouchListener
                     	                            dragPoint.set(event.getX(),event.getY());
                                                     gestureState = TouchState.DRAG;
                                                     gestureTimer.start(); 
-                                                    // A new touch stops any running stroke and
+                                                    // A new touch stops any running fling and
                                                     // translate.
-                                                    editor.cancelStroke();
+                                                    editor.cancelFling();
                                                     editor.cancelTranslate();
                                                     break;
                     /*
-                     * A quick swipe starts a stroke, otherwise the canvas is clamped.*/
+                     * A quick swipe starts a fling, otherwise the canvas is clamped.*/
                     case MotionEvent.ACTION_UP:
                     	                        gestureTimer.tick();
                     	                        // A lift within 300 of the timer start, while still
-                    	                        // dragging, starts a stroke with the total
+                    	                        // dragging, starts a fling with the total
                     	                        // displacement; otherwise the canvas is clamped.
                     	                        if (gestureTimer.getLastElapsed() <= 300l && gestureState == TouchState.DRAG)
                     	                        {
                     	                        	float dx = (event.getX() - dragPoint.x);
                                             		float dy = (event.getY() - dragPoint.y);
-                                            		float dist = (float)Math.sqrt(dx*dx+dy*dy);
-                                            		editor.startStroke(gestureTimer.getLastElapsed(),1,new PointF(dx,dy));
+                                            		editor.startFling(gestureTimer.getLastElapsed(),1,new PointF(dx,dy));
                                             		break;
                     	                        }
                     	                        editor.clampCanvas();
@@ -519,7 +514,7 @@ public class TouchHandler implements View.OnTouchListener
                     		                                            gestureState = TouchState.ZOOM;
                     		                                         }
                     		                                         break;
-                    // Dropping to NONE means a later lift can't start a stroke.
+                    // Dropping to NONE means a later lift can't start a fling.
                     case MotionEvent.ACTION_POINTER_UP: gestureState = TouchState.NONE;
                                                                 break;
                     	

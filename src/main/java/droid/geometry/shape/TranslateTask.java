@@ -30,28 +30,28 @@ class TranslateTask implements Runnable {
 		/*
 		 * Make sure that image never goes over the canvas limits
 		 */
-		float lX = deltaX, lY = deltaY;
+		float stepX = deltaX, stepY = deltaY;
 		
-		if (deltaX < 0 && owner.renderer.getTransform().transformedBounds.left + lX < 0) {
-			lX = - owner.renderer.getTransform().transformedBounds.left/damping;
+		if (deltaX < 0 && owner.renderer.getTransform().transformedBounds.left + stepX < 0) {
+			stepX = - owner.renderer.getTransform().transformedBounds.left/damping;
 			clampedX = true;
-		} else if (deltaX > 0 && owner.renderer.getTransform().transformedBounds.right + lX > owner.canvasWidth) {
-			lX = (owner.canvasWidth - owner.renderer.getTransform().transformedBounds.right)/damping;
+		} else if (deltaX > 0 && owner.renderer.getTransform().transformedBounds.right + stepX > owner.canvasWidth) {
+			stepX = (owner.canvasWidth - owner.renderer.getTransform().transformedBounds.right)/damping;
 			clampedX = true;
 		}
 		
-		if (deltaY < 0 && owner.renderer.getTransform().transformedBounds.top + lY < 0) {
-			lY = -owner.renderer.getTransform().transformedBounds.top/damping;
+		if (deltaY < 0 && owner.renderer.getTransform().transformedBounds.top + stepY < 0) {
+			stepY = -owner.renderer.getTransform().transformedBounds.top/damping;
 			clampedY = true;
-		} else if (deltaY > 0 && owner.renderer.getTransform().transformedBounds.bottom + lY > owner.canvasHeight) {
-			lY = (owner.canvasHeight - owner.renderer.getTransform().transformedBounds.bottom)/damping;
+		} else if (deltaY > 0 && owner.renderer.getTransform().transformedBounds.bottom + stepY > owner.canvasHeight) {
+			stepY = (owner.canvasHeight - owner.renderer.getTransform().transformedBounds.bottom)/damping;
 			clampedY = true;
 		}
 
 		// An unclamped step moves half of the tenth. For deltaX -30 that is -3, then -1.5.
-		lX *= damping;
-		lY *= damping;
-		owner.renderer.getTransform().translate(lX, lY);
+		stepX *= damping;
+		stepY *= damping;
+		owner.renderer.getTransform().translate(stepX, stepY);
 		// Damping drops only for later runs of the same instance.
 		damping -= dampingStep;
 		owner.requestFullRender();
