@@ -43,24 +43,24 @@ public class BlurPanelFragment extends BaseFragment implements View.OnClickListe
 	static final int INACTIVE_COLOR=Color.parseColor("#4DFFFFFF");
 
 	@Override
-	public void onAttach(GeoMetryMainActivity activity,PanelController pm) 
+	public void onAttach(GeoMetryMainActivity activity,PanelController panelController) 
 	{
-		super.onAttach(activity,pm);
+		super.onAttach(activity,panelController);
 		state=new BlurState(this);
 	}
 
     /**
-     * No-op when mn is already current. Both tabs are dimmed first, then the chosen one is lit.
+     * No-op when buttonId is already current. Both tabs are dimmed, then the chosen one is lit.
      */
-    final void setMode(int mn)
+    final void setMode(int buttonId)
     {
     	
-        if (mn!=currentMode)
+        if (buttonId!=currentMode)
         {
             
             blurButton.setTextColor(INACTIVE_COLOR);
             intensityButton.setTextColor(INACTIVE_COLOR);
-            currentMode=mn;
+            currentMode=buttonId;
             switch (currentMode)
             {
                 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * The category strip above the shape grid. Its icons are ShapeButtons whose colorIndex is their
- * category; a tap shows that category's grid and marks the icon.
+ * The category strip above the shape grid. Its icons are ShapeButtons whose category field is
+ * their category; a tap shows that category's grid and marks the icon.
  */
 public class CategoryPanel extends Fragment implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ public class CategoryPanel extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ShapeButton icon = (ShapeButton) v;
-        shapeFragment.showCategory(icon.colorIndex);
+        shapeFragment.showCategory(icon.category);
         if (selectedIcon != null) {
             selectedIcon.setSelected(false);
             selectedIcon.invalidate();

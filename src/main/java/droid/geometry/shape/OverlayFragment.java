@@ -66,8 +66,8 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onAttach(GeoMetryMainActivity genericEditActivity, PanelController controller) {
-        super.onAttach(genericEditActivity, controller);
+    public void onAttach(GeoMetryMainActivity activity, PanelController controller) {
+        super.onAttach(activity, controller);
         // save and restore read effect, which is only assigned in onCreateView, so they must not
         // run before the first view creation.
         savedState = new OverlayStateSnapshot(this);

@@ -55,7 +55,7 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
 
     private Refreshable selectionListener;
 
-    private final int[] sizesA = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9},
+    private final int[] iconShapeIndices = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9},
             sizesB = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 
     private View shadowView;
@@ -63,7 +63,7 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
     /**
      * pickRandomShape reads these values as category numbers.
      */
-    public static final int[] SHAPE_SIZES = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+    public static final int[] CATEGORIES = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 
 
     /**
@@ -83,10 +83,10 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
      * Order matters: grids and category icons read shapeLists, so loadShapes must run first.
      */
     @Override
-    public void onAttach(GeoMetryMainActivity act, PanelController ff) {
-        super.onAttach(act, ff);
+    public void onAttach(GeoMetryMainActivity activity, PanelController panelController) {
+        super.onAttach(activity, panelController);
 
-        act.getPackageName();
+        activity.getPackageName();
 
 
         scrollView = new ScrollView(activity);
@@ -121,10 +121,10 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
         Type shapeFileType = new ExampleTypeToken(this).getType();
         Gson gson = new Gson();
 
-        try (InputStream s = activity.getAssets().open("shape.json")) {
+        try (InputStream input = activity.getAssets().open("shape.json")) {
 
             shapeFile = (Example) gson.fromJson(new JsonReader(new InputStreamReader(
-                            s, "UTF-8")),
+                            input, "UTF-8")),
                     shapeFileType
             );
             // A null parse result leaves shapeLists unset.
@@ -311,12 +311,12 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
      */
     private void buildShapeViews() {
 
-        android.graphics.Point s = new android.graphics.Point();
-        activity.getWindowManager().getDefaultDisplay().getSize(s);
+        android.graphics.Point screenSize = new android.graphics.Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
 
 
         // One tile is a third of the screen width, e.g. 1080 px gives 360 px per tile.
-        int emptyWidthPerTile = s.x / 3;
+        int emptyWidthPerTile = screenSize.x / 3;
 
         // Each category is a grid of 3 columns by the given number of rows.
         shapeViews.put(0, ViewUtils.buildGrid(
@@ -354,9 +354,10 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         int categoryIconDimension = (int) activity.getResources().getDimension(R.dimen.topPanelHeight);
-        // Icon k shows shape sizesA[k] of category k; with sizesA as 0..9 that is its k-th shape.
+        // Icon k shows shape iconShapeIndices[k] of category k; with iconShapeIndices as 0..9 that
+        // is its k-th shape.
         for (int k = 0; k < 10; k++) {
-            addShapeView(k, sizesA[k], categoryIconDimension, linearLayout,
+            addShapeView(k, iconShapeIndices[k], categoryIconDimension, linearLayout,
                     categoryPanel);
         }
         HorizontalScrollView horizontalScrollView = (HorizontalScrollView) categoryLayout
@@ -406,8 +407,8 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
     /**
      * Receives refresh() after each grid pick; the top panel registers itself in its onAttach.
      */
-    public void setSelectionListener(Refreshable list) {
-        selectionListener = list;
+    public void setSelectionListener(Refreshable listener) {
+        selectionListener = listener;
 
     }
 
@@ -420,23 +421,23 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
      * ShapeButton, is discarded.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         try {
-            ShapeButton sShape = (ShapeButton) arg0;
+            ShapeButton button = (ShapeButton) v;
 
             ShapeEditor view = activity.getShapeView();
-            ShapeRenderer PQ = (ShapeRenderer) view
+            ShapeRenderer shapeRenderer = (ShapeRenderer) view
                     .getEffect(EffectType.SHAPE_EFFECT);
-            StrokeEffect e = (StrokeEffect) view
+            StrokeEffect strokeEffect = (StrokeEffect) view
                     .getEffect(EffectType.SHAPE_STROKE_EFFECT);
 
             // Read before setShape: the first shape is centered, a replacement keeps the current
             // placement.
-            boolean noShapeCur = PQ.getShape() == null;
+            boolean noShapeCur = shapeRenderer.getShape() == null;
 
-            PQ.setShape(sShape.shape);
-            e.setShape(sShape.shape);
+            shapeRenderer.setShape(button.shape);
+            strokeEffect.setShape(button.shape);
 
             // Collapses the top panel and enables removal before the view updates its mode.
             selectionListener.refresh();

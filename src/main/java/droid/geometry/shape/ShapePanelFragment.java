@@ -26,7 +26,7 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
    * 0 is stroke width, 1 is zoom and 2 is Z rotation.
    */
   int seekMode = 0;
-  private ShapeTopPanelFragment settings = new ShapeTopPanelFragment();
+  private ShapeTopPanelFragment topPanel = new ShapeTopPanelFragment();
   private int selectedButton = -1;
   private boolean firstCreate = true;
   private boolean updating = false;
@@ -50,19 +50,19 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
       case R.id.strokeColorButton:
         seekBar.setVisibility(View.GONE);
         colorSeekBar.setVisibility(View.VISIBLE);
-        colorSeekBar.setMode(ColorMode.PALETTE, 0, strokeEffect.getPaletteColor());
+        colorSeekBar.setMode(ColorMode.PALETTE, 0, strokeEffect.getPalettePosition());
         break;
       case R.id.strokeWidthButton:
         seekBar.setVisibility(View.VISIBLE);
         colorSeekBar.setVisibility(View.GONE);
-        int w = strokeEffect.getStrokeWidth();
+        int strokeWidth = strokeEffect.getStrokeWidth();
         seekBar.setMax(500);
-        seekBar.setProgress(w);
+        seekBar.setProgress(strokeWidth);
         break;
       case R.id.strokeOpacityButton:
         seekBar.setVisibility(View.GONE);
         colorSeekBar.setVisibility(View.VISIBLE);
-        colorSeekBar.setMode(ColorMode.GRADIENT, strokeEffect.getGradientIndex(), strokeEffect.getGradientColor());
+        colorSeekBar.setMode(ColorMode.GRADIENT, strokeEffect.getGradientIndex(), strokeEffect.getGradientPosition());
         break;
         
       case R.id.shapeZoomButton:
@@ -88,22 +88,22 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
 
   @Override
   public BaseFragment getTopPanelFragment() {
-    return settings;
+    return topPanel;
   }
 
   @Override
   public void onAttach(GeoMetryMainActivity main, PanelController panelController) {
     super.onAttach(main, panelController);
-    settings.onAttach(main, panelController);
+    topPanel.onAttach(main, panelController);
     // Must exist before onCreateView, which calls save() on it.
     revertState = new ShapeRevertState(this);
   }
 
   public void refreshSeekBar() {
-    int w = strokeEffect.getStrokeWidth();
+    int strokeWidth = strokeEffect.getStrokeWidth();
     if (seekMode == 0) {
       seekBar.setMax(500);
-      seekBar.setProgress(w);
+      seekBar.setProgress(strokeWidth);
     } else if (seekMode == 1) {
       seekBar.setMax(60);
       seekBar.setProgress((int) shapeRenderer.getZoom()/50);
@@ -114,9 +114,9 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
     // The color bar is refreshed unless the width button is active.
     if (selectedButton != R.id.strokeWidthButton) {
       if (colorSeekBar.getMode() == ColorMode.PALETTE) {
-        colorSeekBar.setMode(ColorMode.PALETTE, 0, strokeEffect.getPaletteColor());
+        colorSeekBar.setMode(ColorMode.PALETTE, 0, strokeEffect.getPalettePosition());
       } else {
-        colorSeekBar.setMode(ColorMode.GRADIENT, strokeEffect.getGradientIndex(), strokeEffect.getGradientColor());
+        colorSeekBar.setMode(ColorMode.GRADIENT, strokeEffect.getGradientIndex(), strokeEffect.getGradientPosition());
       }
     }
   }
@@ -173,8 +173,8 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
       colorSeekBar = new ColorPaletteView(activity, strokeEffect.getGradientIndex());
       colorSeekBar.setVisibility(View.GONE);
       colorSeekBar.setLayoutParams(seekBar.getLayoutParams());
-      colorSeekBar.setProgress(strokeEffect.getPaletteColor());
-      colorSeekBar.setMode(ColorMode.PALETTE, 0, strokeEffect.getPaletteColor());
+      colorSeekBar.setProgress(strokeEffect.getPalettePosition());
+      colorSeekBar.setMode(ColorMode.PALETTE, 0, strokeEffect.getPalettePosition());
       colorSeekBar.setOnSeekBarChangeListener(this);
       ((LinearLayout) panelView.findViewById(R.id.shapePanelSeekbar)).addView(colorSeekBar);
       colorSeekBar.refresh();
@@ -211,7 +211,7 @@ public class ShapePanelFragment extends BaseFragment implements View.OnClickList
         if (progress == 0)
           progress = 1;
         shapeRenderer.setZoom(progress * 50);
-        strokeEffect.setZoom((float) (progress * 50));
+        strokeEffect.setZoom(progress * 50);
         activity.getShapeView().setDisplayMode(ToolType.SHAPE);
       } else if (seekMode == 2 && fromUser) {
         // The X and Y angles are kept and only Z is taken from the bar.

@@ -14,17 +14,17 @@ class ShapeRevertState {
   private StrokeData savedShape;
   private int savedGradientIndex;
   private int savedStrokeWidth;
-  private int savedPaletteColor;
-  private int savedGradientColor;
+  private int savedPalettePosition;
+  private int savedGradientPosition;
   private int savedColor;
 
   public void save() {
     // Keeps a reference to the shape object, not a copy.
-    savedShape = (owner.shapeRenderer.getShape());
+    savedShape = owner.shapeRenderer.getShape();
     savedGradientIndex = owner.strokeEffect.getGradientIndex();
     savedStrokeWidth = owner.strokeEffect.getStrokeWidth();
-    savedPaletteColor = owner.strokeEffect.getPaletteColor();
-    savedGradientColor = owner.strokeEffect.getGradientColor();
+    savedPalettePosition = owner.strokeEffect.getPalettePosition();
+    savedGradientPosition = owner.strokeEffect.getGradientPosition();
     savedColor = owner.strokeEffect.getColor();
   }
 
@@ -34,8 +34,8 @@ class ShapeRevertState {
     owner.strokeEffect.setStrokeWidth(savedStrokeWidth);
     // Both the palette and the gradient color are reapplied, so either mode returns to its saved
     // value.
-    owner.strokeEffect.setColorFor(savedColor, savedPaletteColor, ColorMode.PALETTE);
-    owner.strokeEffect.setColorFor(savedColor, savedGradientColor, ColorMode.GRADIENT);
+    owner.strokeEffect.setColorFor(savedColor, savedPalettePosition, ColorMode.PALETTE);
+    owner.strokeEffect.setColorFor(savedColor, savedGradientPosition, ColorMode.GRADIENT);
   }
 
   public boolean hasChanges() {

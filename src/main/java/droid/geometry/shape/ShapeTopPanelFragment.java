@@ -81,10 +81,10 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
             rootView.findViewById(R.id.backToShapeButton).setOnClickListener(this);
 
             // The "shapeFragment" instance supplies both the category strip and the shape grid.
-            ShapeCategoryFragment scf = (ShapeCategoryFragment) FragmentRegistry.getFragment("shapeFragment");
+            ShapeCategoryFragment categoryFragment = (ShapeCategoryFragment) FragmentRegistry.getFragment("shapeFragment");
 
-            activity.addFragment(R.id.shapeCategoryContainer, scf.getCategoryFragment());
-            activity.addFragment(R.id.shapesContainer, scf);
+            activity.addFragment(R.id.shapeCategoryContainer, categoryFragment.getCategoryFragment());
+            activity.addFragment(R.id.shapesContainer, categoryFragment);
             firstCreate = false;
         }
 
@@ -205,10 +205,10 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
             // Restores the shape replaced by the latest random pick; it is not pushed back, so
             // repeated taps walk back up to 10 picks.
             case R.id.lastRandomButton:
-                StrokeData d = popLastShape();
-                if (d != null) {
-                    shapeEffect.setShape(d);
-                    strokeEffect.setShape(d);
+                StrokeData shape = popLastShape();
+                if (shape != null) {
+                    shapeEffect.setShape(shape);
+                    strokeEffect.setShape(shape);
                     activity.getShapeView().setDisplayMode(ToolType.SHAPE);
                     ViewUtils.setButtonEnabled(removeButton, true);
                 }
@@ -218,12 +218,12 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
     }
 
     // Keeps at most the last 10 replaced shapes, dropping the oldest one.
-    private void addRecentShape(StrokeData d) {
+    private void addRecentShape(StrokeData shape) {
         if (recentShapes.size() < 10) {
-            recentShapes.add(d);
+            recentShapes.add(shape);
         } else {
             recentShapes.removeFirst();
-            recentShapes.add(d);
+            recentShapes.add(shape);
         }
 
         ViewUtils.setButtonEnabled(lastRandomButton, true);
@@ -234,10 +234,10 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
      * runs out.
      */
     private StrokeData popLastShape() {
-        StrokeData d = null;
+        StrokeData shape = null;
 
         if (!recentShapes.isEmpty()) {
-            d = recentShapes.getLast();
+            shape = recentShapes.getLast();
             recentShapes.removeLast();
 
             if (recentShapes.isEmpty()) {
@@ -246,7 +246,7 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
 
         }
 
-        return d;
+        return shape;
 
     }
 
@@ -258,7 +258,7 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
     private void pickRandomShape() {
         List<List<StrokeData>> shapes = ((ShapeCategoryFragment) FragmentRegistry.getFragment("shapeFragment"))
                 .getShapeLists();
-        Random r = new Random();
+        Random random = new Random();
         List<Integer> poss = new ArrayList<Integer>();
         poss.addAll(Arrays.asList(BASE_INDICES));
 
@@ -270,22 +270,22 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
             poss.add(3);
         }
 
-        // With SHAPE_SIZES as 0..9 this adds 4 to 9, so the pool is {0,1,2,4..9}, plus 3 when
+        // With CATEGORIES as 0..9 this adds 4 to 9, so the pool is {0,1,2,4..9}, plus 3 when
         // unlocked.
-        for (int i = 4; i < ShapeCategoryFragment.SHAPE_SIZES.length; i++) {
-            poss.add(ShapeCategoryFragment.SHAPE_SIZES[i]);
+        for (int i = 4; i < ShapeCategoryFragment.CATEGORIES.length; i++) {
+            poss.add(ShapeCategoryFragment.CATEGORIES[i]);
         }
 
 
-        int pos = 0, size = 0, curPos = poss.get(r.nextInt(poss.size()));
+        int pos = 0, size = 0, curPos = poss.get(random.nextInt(poss.size()));
 
 
         // An empty category leaves the current shape and history untouched.
         if ((size = shapes.get(curPos).size()) != 0) {
 
-            pos = r.nextInt(size);
+            pos = random.nextInt(size);
 
-            StrokeData thisRShape = shapes.get(curPos).get(pos);
+            StrokeData randomShape = shapes.get(curPos).get(pos);
 
             // Read before setShape: the first shape is centered, a replacement keeps the current
             // placement.
@@ -296,8 +296,8 @@ public class ShapeTopPanelFragment extends BaseFragment implements View.OnClickL
             }
 
             ViewUtils.setButtonEnabled(removeButton, true);
-            shapeEffect.setShape(thisRShape);
-            strokeEffect.setShape(thisRShape);
+            shapeEffect.setShape(randomShape);
+            strokeEffect.setShape(randomShape);
 
             if (noShapeCur) {
                 activity.getShapeView().centerShape();

@@ -16,21 +16,21 @@ public class SquareImageView extends ImageView {
         super(context, attributeSet);
     }
 
-    public SquareImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SquareImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @TargetApi(21)
-    public SquareImageView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public SquareImageView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     /**
      * Ignores the measure specs: always a square of screen width minus unlockImagesPadding, e.g.
      * 1080 − 40 gives 1040 × 1040.
      */
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getContext().getResources().getDisplayMetrics().widthPixels - ((int) getResources().getDimension(R.dimen.unlockImagesPadding));
         setMeasuredDimension(width, width);
     }

@@ -1,6 +1,7 @@
 package droid.geometry.shape;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.opengl.GLES20;
@@ -37,9 +38,9 @@ public class StrokeEffect extends BaseRenderer {
   float centerY;
   int strokeWidth;
   int color;
-  private int paletteColor;
+  private int palettePosition;
   private int gradientIndex;
-  private int gradientColor;
+  private int gradientPosition;
   private int canvasWidth;
   private final float[] projectionMatrix = new float[16];
   private final float[] viewMatrix = new float[16];
@@ -78,8 +79,8 @@ public class StrokeEffect extends BaseRenderer {
 
   @Override
   protected void createProgram() {
-    program = ShaderUtils.linkProgram(ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.stroke_vert_shader),
-        ShaderUtils.loadProgram(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.draw_frag_shader));
+    program = ShaderUtils.linkProgram(ShaderUtils.loadShader(editor.getContext(), GLES20.GL_VERTEX_SHADER, R.raw.stroke_vert_shader),
+        ShaderUtils.loadShader(editor.getContext(), GLES20.GL_FRAGMENT_SHADER, R.raw.draw_frag_shader));
     // The matrices carry the same names as in shape_vert_shader.
     viewMLocation = GLES20.glGetUniformLocation(program, "viewM");
     xRotMLocation = GLES20.glGetUniformLocation(program, "xRotM");
@@ -252,10 +253,10 @@ public class StrokeEffect extends BaseRenderer {
     }
   }
 
-  public void setZoom(float z) {
+  public void setZoom(float zoom) {
     lock.lock();
     try {
-      zoom = z;
+      this.zoom = zoom;
     } finally {
       lock.unlock();
     }
@@ -326,16 +327,16 @@ public class StrokeEffect extends BaseRenderer {
     return color;
   }
 
-  public int getPaletteColor() {
-    return paletteColor;
+  public int getPalettePosition() {
+    return palettePosition;
   }
 
   public int getGradientIndex() {
     return gradientIndex;
   }
 
-  public int getGradientColor() {
-    return gradientColor;
+  public int getGradientPosition() {
+    return gradientPosition;
   }
 
   /**
@@ -348,11 +349,11 @@ public class StrokeEffect extends BaseRenderer {
     try {
       this.color = color;
       if (mode == ColorMode.PALETTE) {
-        paletteColor = position;
+        palettePosition = position;
         gradientIndex = position;
-        gradientColor = 100;
+        gradientPosition = 100;
       } else {
-        gradientColor = position;
+        gradientPosition = position;
       }
     } finally {
       lock.unlock();
@@ -378,10 +379,10 @@ public class StrokeEffect extends BaseRenderer {
       rotationY = 0f;
       rotationZ = 0f;
       strokeWidth = 25;
-      color = 0xFFFFFFFF;
-      paletteColor = 0;
+      color = Color.WHITE;
+      palettePosition = 0;
       gradientIndex = 0;
-      gradientColor = 100;
+      gradientPosition = 100;
     } finally {
       lock.unlock();
     }

@@ -37,14 +37,14 @@ public class TopPanelFragment extends BaseFragment implements View.OnClickListen
 
     public void hideSaveSelector() {
         // INVISIBLE hides the menu but keeps its space.
-        this.saveSelector.setVisibility(4);
+        this.saveSelector.setVisibility(View.INVISIBLE);
     }
 
     public void onClick(View view) {
         Point point;
         ShapeEditor shapeView;
         ShapeMode shapeMode;
-        int i;
+        int iconRes;
         switch (view.getId()) {
             case R.id.backButton:
                 this.activity.onBackPressed();
@@ -72,14 +72,14 @@ public class TopPanelFragment extends BaseFragment implements View.OnClickListen
                 // screen's left edge.
                 layoutParams.leftMargin = location[0];
                 this.saveSelector.setLayoutParams(layoutParams);
-                this.saveSelector.setVisibility(0);
+                this.saveSelector.setVisibility(View.VISIBLE);
                 break;
             case R.id.saveToGalleryButton:
-                this.saveSelector.setVisibility(4);
+                this.saveSelector.setVisibility(View.INVISIBLE);
                 this.activity.getShapeView().startSave(SaveAction.GALLERY);
                 break;
             case R.id.shareButton:
-                this.saveSelector.setVisibility(4);
+                this.saveSelector.setVisibility(View.INVISIBLE);
                 this.activity.getShapeView().startSave(SaveAction.SHARING);
                 break;
             case R.id.shapeTransButton:
@@ -88,19 +88,19 @@ public class TopPanelFragment extends BaseFragment implements View.OnClickListen
                 // mode.
                 if (shapeView.getShapeMode() == ShapeMode.SHAPE_TRANSLATION) {
                     shapeMode = ShapeMode.SHAPE_DISTORTION;
-                    i = R.drawable.shape3d_enabled;
+                    iconRes = R.drawable.shape3d_enabled;
                     ViewUtils.touchMode = 1;
                 } else {
                     shapeMode = ShapeMode.SHAPE_TRANSLATION;
-                    i = R.drawable.shape3d;
+                    iconRes = R.drawable.shape3d;
                     ViewUtils.touchMode = 0;
                 }
-                this.shapeTransButton.setImageResource(i);
+                this.shapeTransButton.setImageResource(iconRes);
                 shapeView.setShapeMode(shapeMode);
                 break;
             // A tap on the main area closes the save menu.
             case R.id.main:
-                this.saveSelector.setVisibility(4);
+                this.saveSelector.setVisibility(View.INVISIBLE);
                 break;
             default:
                 break;
@@ -113,7 +113,7 @@ public class TopPanelFragment extends BaseFragment implements View.OnClickListen
             this.saveSelector = (LinearLayout) this.activity.findViewById(R.id.saveSelector);
             this.activity.findViewById(R.id.main).setOnClickListener(this);
             // The menu starts GONE and is first shown by the save button.
-            this.saveSelector.setVisibility(8);
+            this.saveSelector.setVisibility(View.GONE);
             this.saveSelector.findViewById(R.id.saveToGalleryButton).setOnClickListener(this);
             this.saveSelector.findViewById(R.id.shareButton).setOnClickListener(this);
             // If an effect lookup fails, that field stays null.

@@ -27,9 +27,9 @@ public class TopPanelFragment2 extends BaseFragment implements View.OnClickListe
 	 * Sets the visibility of the top panel layout
 	 * View.GONE, View.VISIBLE
 	 */
-	public void setPanelVisibility(int viz) {
+	public void setPanelVisibility(int visibility) {
 		if (topPanel != null) {
-			topPanel.setVisibility(viz);
+			topPanel.setVisibility(visibility);
 		}
 	}
 	

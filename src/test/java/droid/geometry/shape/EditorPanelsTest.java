@@ -224,13 +224,13 @@ public class EditorPanelsTest {
         assertEquals(View.VISIBLE, palette.getVisibility());
         slide(palette, 3);
         assertEquals(ColorPaletteView.PALETTE[3], stroke.getColor());
-        assertEquals(3, stroke.getPaletteColor());
+        assertEquals(3, stroke.getPalettePosition());
 
         tap(bottom(activity, R.id.strokeOpacityButton));
         assertEquals(ColorMode.GRADIENT, palette.getMode());
         assertEquals(100, palette.getProgress());
         slide(palette, 50);
-        assertEquals(50, stroke.getGradientColor());
+        assertEquals(50, stroke.getGradientPosition());
         assertEquals(127, Color.alpha(stroke.getColor()));
         assertEquals(ColorPaletteView.PALETTE[3] & 0xFFFFFF, stroke.getColor() & 0xFFFFFF);
 
@@ -262,8 +262,8 @@ public class EditorPanelsTest {
         assertSame(first, stroke.shape);
         assertEquals(width, stroke.getStrokeWidth());
         assertEquals(ColorPaletteView.PALETTE[0], stroke.getColor());
-        assertEquals(0, stroke.getPaletteColor());
-        assertEquals(100, stroke.getGradientColor());
+        assertEquals(0, stroke.getPalettePosition());
+        assertEquals(100, stroke.getGradientPosition());
 
         tap(bottom(activity, R.id.shapeModeButton));
         slide((SeekBar) bottom(activity, R.id.seekBar), 200);
