@@ -24,12 +24,12 @@ public class GeoMetryStartActivity extends AppCompatActivity implements View.OnC
     void openAppStore(String packageName) {
         try {
             Uri parse = Uri.parse("market://details?id=" + packageName);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Intent intent = new Intent(Intent.ACTION_VIEW, parse);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
             }
         } catch (Exception e2) {
         }
@@ -81,18 +81,18 @@ public class GeoMetryStartActivity extends AppCompatActivity implements View.OnC
             case R.id.ivbtn_start:
                 // Tries ACTION_PICK first. If no app handles it, the same intent is retried as
                 // GET_CONTENT through a chooser, and if that also fails the click does nothing.
-                intent = new Intent("android.intent.action.PICK");
+                intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 // ALLOW_MULTIPLE exists from API 18; false keeps selection to one image.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                 }
                 try {
                     startActivityForResult(intent, 1);
                     return;
                 } catch (ActivityNotFoundException e) {
                     try {
-                        intent.setAction("android.intent.action.GET_CONTENT");
+                        intent.setAction(Intent.ACTION_GET_CONTENT);
                         startActivityForResult(Intent.createChooser(intent, "Select Image"), 1);
                         return;
                     } catch (ActivityNotFoundException e2) {

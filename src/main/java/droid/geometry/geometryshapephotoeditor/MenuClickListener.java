@@ -29,11 +29,11 @@ class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
                 }
             case R.id.menu_tellafriend:
                 try {
-                    Intent sharingIntent = new Intent("android.intent.action.SEND");
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra("android.intent.extra.SUBJECT", this.activity.getResources().getString(R.string.tellafriend_tilte));
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getResources().getString(R.string.tellafriend_tilte));
                     // The share text ends with a store link built from this app's package name.
-                    sharingIntent.putExtra("android.intent.extra.TEXT", this.activity.getResources().getString(R.string.tellafriend) + " https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, this.activity.getResources().getString(R.string.tellafriend) + " https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
                     this.activity.startActivity(Intent.createChooser(sharingIntent, "Share Application"));
                     break;
                 } catch (Exception e2) {

@@ -47,7 +47,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private String getImageId(Cursor cursor) {
-        return cursor.getLong(cursor.getColumnIndexOrThrow("_id")) + "";
+        return cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)) + "";
     }
 
     @Override
@@ -94,8 +94,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (view.getId()) {
             case R.id.flGridCell:
                 cursor.moveToPosition(position);
-                // The "_data" column holds the file path passed on as "imagepath".
-                String imagePath = getColumnString(cursor, "_data");
+                // The DATA column holds the file path passed on as "imagepath".
+                String imagePath = getColumnString(cursor, MediaStore.Images.Media.DATA);
                 Intent intent = new Intent(context, GeoMetryImage_Activity.class);
                 intent.putExtra("imagepath", imagePath);
                 intent.putExtra("from", "main");

@@ -21,7 +21,7 @@ class SetAsClickListener implements View.OnClickListener {
             // Exceptions while building or starting the ATTACH_DATA chooser are swallowed, and the
             // popup is dismissed in both cases.
             Uri fromFile = Uri.fromFile(new File(this.activity.imageUri.getPath()));
-            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(fromFile, "image/*");
             intent.putExtra("png", "image/*");
             this.activity.startActivity(Intent.createChooser(intent, "Set as..."));

@@ -26,12 +26,12 @@ class ShareImageTask extends AsyncTask {
     }
 
     protected void shareImage(Bitmap bitmap) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // Rebuilt from imageUri, which saveBitmap sets before writing, so it is non-null even
         // after a failed save.
         this.activity.shareUri = Uri.fromFile(new File(this.activity.imageUri.getPath()));
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.STREAM", this.activity.shareUri);
+        intent.putExtra(Intent.EXTRA_STREAM, this.activity.shareUri);
         this.activity.startActivity(Intent.createChooser(intent, "Share Image"));
     }
 
