@@ -14,7 +14,7 @@ class RowBinder0 implements CellCallback {
         this.listener = onClickListener;
     }
 
-    @Override // droid.geometry.shape.CellCallback
+    @Override
     public void bindCell(int row, int col, LinearLayout category) {
         // Category 0 cells, three per row: row 2, column 1 gives shape index 7 in that category.
         this.owner.addShapeView(0, (row * 3) + col, this.cellSize, category, this.listener);

@@ -14,7 +14,7 @@ class RowBinder8 implements CellCallback {
         this.listener = onClickListener;
     }
 
-    @Override // droid.geometry.shape.CellCallback
+    @Override
     public void bindCell(int row, int col, LinearLayout category) {
         // Category 8 cells, three per row: row 2, column 1 gives shape index 7 in that category.
         this.owner.addShapeView(8, (row * 3) + col, this.cellSize, category, this.listener);

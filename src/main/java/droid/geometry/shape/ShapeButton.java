@@ -31,7 +31,7 @@ class ShapeButton extends Button {
         }
     }
 
-    @Override // android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
         // A button without a shape draws nothing, not even its background color.
         if (this.shape != null) {
@@ -54,7 +54,7 @@ class ShapeButton extends Button {
         }
     }
 
-    @Override // android.widget.TextView, android.view.View
+    @Override
     public void setSelected(boolean isSelected) {
         // Only records the flag that onDraw reads.
         this.selected = isSelected;
