@@ -98,10 +98,10 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
         // An empty background is set because outside-touch dismissal needs a non-null background
         // on older platform versions.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        View inflate = getLayoutInflater().inflate(R.layout.pop_window, null);
-        this.popupWindow.setContentView(inflate);
-        LinearLayout shareRow = (LinearLayout) inflate.findViewById(R.id.llshareimg);
-        LinearLayout setAsRow = (LinearLayout) inflate.findViewById(R.id.llsetas);
+        View popupView = getLayoutInflater().inflate(R.layout.pop_window, null);
+        this.popupWindow.setContentView(popupView);
+        LinearLayout shareRow = (LinearLayout) popupView.findViewById(R.id.llshareimg);
+        LinearLayout setAsRow = (LinearLayout) popupView.findViewById(R.id.llsetas);
         shareRow.setOnClickListener(new ShareClickListener(this));
         setAsRow.setOnClickListener(new SetAsClickListener(this));
         this.popupWindow.setFocusable(true);
@@ -186,9 +186,9 @@ public class GeoMetryImage_Activity extends Activity implements View.OnClickList
         BitmapFactory.Options options = new BitmapFactory.Options();
         // decodeFile returns null for an unreadable path. The view then shows nothing and
         // saveBitmap returns false.
-        Bitmap decodeFile = BitmapFactory.decodeFile(this.imagePath, options);
-        ((ImageView) findViewById(R.id.displayimage)).setImageBitmap(decodeFile);
-        this.bitmap = decodeFile;
+        Bitmap shownBitmap = BitmapFactory.decodeFile(this.imagePath, options);
+        ((ImageView) findViewById(R.id.displayimage)).setImageBitmap(shownBitmap);
+        this.bitmap = shownBitmap;
         this.appName = getResources().getString(R.string.app_name);
         this.backButton = (ImageButton) findViewById(R.id.btn_back_gallary);
         this.backButton.setOnClickListener(this);

@@ -23,8 +23,8 @@ public class GeoMetryStartActivity extends AppCompatActivity implements View.OnC
 
     void openAppStore(String packageName) {
         try {
-            Uri parse = Uri.parse("market://details?id=" + packageName);
-            Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+            Uri storeUri = Uri.parse("market://details?id=" + packageName);
+            Intent intent = new Intent(Intent.ACTION_VIEW, storeUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             try {
                 startActivity(intent);

@@ -20,9 +20,9 @@ class SetAsClickListener implements View.OnClickListener {
         try {
             // Exceptions while building or starting the ATTACH_DATA chooser are swallowed, and the
             // popup is dismissed in both cases.
-            Uri fromFile = Uri.fromFile(new File(this.activity.imageUri.getPath()));
+            Uri fileUri = Uri.fromFile(new File(this.activity.imageUri.getPath()));
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent.setDataAndType(fromFile, "image/*");
+            intent.setDataAndType(fileUri, "image/*");
             intent.putExtra("png", "image/*");
             this.activity.startActivity(Intent.createChooser(intent, "Set as..."));
         } catch (Exception e) {

@@ -20,7 +20,7 @@ class ShareImageTask extends AsyncTask {
     /**
      * Always returns null; shareImage does not use its argument.
      */
-    protected Bitmap saveImageInBackground(Void... voidArr) {
+    protected Bitmap saveImageInBackground(Void... params) {
         this.activity.saveBitmap();
         return null;
     }
@@ -41,11 +41,11 @@ class ShareImageTask extends AsyncTask {
     /**
      * Raw AsyncTask entry point that forwards to the typed helper.
      */
-    protected Object doInBackground(Object[] objArr) {
-        return saveImageInBackground((Void[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return saveImageInBackground((Void[]) params);
     }
 
-    protected void onPostExecute(Object obj) {
-        shareImage((Bitmap) obj);
+    protected void onPostExecute(Object result) {
+        shareImage((Bitmap) result);
     }
 }

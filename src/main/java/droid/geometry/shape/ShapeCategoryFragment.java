@@ -461,11 +461,11 @@ public class ShapeCategoryFragment extends BaseFragment implements View.OnClickL
      * A ScrollView takes a single child, so the previous grid is removed before adding the next;
      * scrolling restarts at the top.
      */
-    void showCategory(int n) {
+    void showCategory(int category) {
         if (scrollView.getChildCount() != 0) {
             scrollView.removeViewAt(0);
         }
-        scrollView.addView(shapeViews.get(n));
+        scrollView.addView(shapeViews.get(category));
         scrollView.scrollTo(0, 0);
     }
 
